@@ -1,0 +1,69 @@
+package com.alvator.alvator.ble.packet;
+
+public class AbnormalStatisticsResponse extends PacketBase{
+    public static final int CMD_WORD = 0x05;
+
+    private int bleID;//bleid
+    private int batteryCycles;//电池循环次数
+    private int errorLogRecord;//错误日志记录
+    private int outagesRecord;//停电记录
+    private int abnormalTemperatureRecord;//异常温度记录
+    private int overpressureRecord;//过压记录
+    private int overDischargeRecord;//过放记录
+
+    /**
+     * Byte 0 is read outside the try, so an empty array throws from here. Needs 14 bytes, and the
+     * 16-bit fields are little-endian.
+     */
+    @Override
+    public void parse(byte[] ours_bytes) {
+        setCmdWord(ours_bytes[0]);
+        try {
+            bleID = ours_bytes[1] & 0xff;
+            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
+            batteryCycles = ours_bytes[3] & 0xff;
+            batteryCycles = (ours_bytes[4] & 0xff) << 8 | batteryCycles;
+            errorLogRecord = ours_bytes[5] & 0xff;
+            errorLogRecord = (ours_bytes[6] & 0xff) << 8 | errorLogRecord;
+            // The only one-byte count, which shifts the fields after it by one, so the abnormal
+            // temperature count starts at byte 8.
+            outagesRecord = ours_bytes[7] & 0xff;
+            abnormalTemperatureRecord = ours_bytes[8] & 0xff;
+            abnormalTemperatureRecord = (ours_bytes[9] & 0xff) << 8 | abnormalTemperatureRecord;
+            overpressureRecord = ours_bytes[10] & 0xff;
+            overpressureRecord = (ours_bytes[11] & 0xff) << 8 | overpressureRecord;
+            overDischargeRecord = ours_bytes[12] & 0xff;
+            overDischargeRecord = (ours_bytes[13] & 0xff) << 8 | overDischargeRecord;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getBleID() {
+        return bleID;
+    }
+
+    public int getBatteryCycles() {
+        return batteryCycles;
+    }
+
+    public int getErrorLogRecord() {
+        return errorLogRecord;
+    }
+
+    public int getOutagesRecord() {
+        return outagesRecord;
+    }
+
+    public int getAbnormalTemperatureRecord() {
+        return abnormalTemperatureRecord;
+    }
+
+    public int getOverpressureRecord() {
+        return overpressureRecord;
+    }
+
+    public int getOverDischargeRecord() {
+        return overDischargeRecord;
+    }
+}

@@ -1,0 +1,51 @@
+package com.alvator.alvator.ble.packet.plugin;
+
+import com.alvator.alvator.ble.packet.PacketBase;
+
+/**
+ * OEM信息写入响应
+ * 解析用
+ */
+public class OEMInfoWritingResp extends PacketBase
+{
+    public static final int CMD_WORD = 0x83;
+    private int bleID;
+    private Boolean state;//0:成功,1:失败
+
+    public OEMInfoWritingResp(){
+        super();
+    }
+
+    /**
+     * 解析通信数据包
+     */
+    @Override
+    public void parse(byte[] cmd)
+    {
+        // The command word is read outside the try, so an empty array throws to the caller.
+        setCmdWord(cmd[0]);
+        try
+        {
+            // bleID is low byte first (0x34, 0x12 gives 0x1234). Only status 0x00 gives true, and
+            // a short array leaves state null.
+            bleID = cmd[1] & 0xFF;
+            int tmp2 = (cmd[2] & 0xFF) << 8;
+            bleID |= tmp2;
+            state = (cmd[3] & 0xFF) == 0x00;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public int getBleID()
+    {
+        return bleID;
+    }
+
+    public Boolean getState()
+    {
+        return state;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvator.alvator.deviceActivity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import lombok.val;
+
+class CellsValueClickListener implements android.view.View.OnClickListener {
+    final AlvaTorActivity activity;
+    final TextView cellsValue;
+
+    CellsValueClickListener(final AlvaTorActivity activity, final TextView cellsValue) {
+        this.activity = activity;
+        this.cellsValue = cellsValue;
+    }
+
+    @Override
+    public void onClick(View view) {
+        val wheelPicker = activity.settingValueDialog.getWheelPicker();
+        val s = wheelPicker.getData().get(wheelPicker.getCurrentItemPosition());
+        cellsValue.setText((String) s);
+        activity.settingValueDialog.dismiss();
+        activity.settingValueDialog = null;
+    }
+}
