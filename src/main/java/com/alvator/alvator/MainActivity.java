@@ -44,6 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
@@ -176,6 +177,8 @@ public class MainActivity extends AppCompatActivity {
 
     //自动更新使用的handler
     SafeHandler appUpdaterHandler;
+    // Held here because SafeHandler keeps only a weak reference to its interface.
+    private SafeHandler.HandleMessageInterface appUpdaterHandlerInterface;
     //判断权限使用的handler
     private SafeHandler permissionHandler;
     //ScanListView更新数据的handler
@@ -229,6 +232,8 @@ public class MainActivity extends AppCompatActivity {
         // LitePal has to be initialized first, because initializeUI both saves and queries
         // ListSortData rows.
         initializeUI();
+        //自动更新
+        appUpdater();
 
         //主线程Handler
         bleHandler = new Handler(Looper.getMainLooper());
@@ -582,6 +587,8 @@ public class MainActivity extends AppCompatActivity {
             if (bleMessage.isScanning()) {
                 return;
             }
+            // Scanning finds nothing while location services are off.
+            OpenGPSDialog();
             // The scan runs on a separate thread and fills BleMessage's lists, which the handler
             // loops then read on each tick.
             new Thread(() -> bleMessage.scan(true)).start();
@@ -656,12 +663,11 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 // For an active MAC that is not in the list, bleMac is cleared and
-                                // the last tracked MAC is rotated to the front while the item
-                                // moves to the top of the list.
+                                // the MAC is recorded at the front while the item moves to the
+                                // top of the list.
                                 if (notStored) {
                                     bleMac = "";
-                                    String z = macStatusList.remove(macStatusList.size() - 1);
-                                    macStatusList.add(0, z);
+                                    macStatusList.add(0, bleScanTemporaryList.get(i).getBleMAC());
                                     //刷新列表
                                     bleScanTemporaryList.add(0, bleScanTemporaryList.remove(i));
                                 }
@@ -723,6 +729,7 @@ public class MainActivity extends AppCompatActivity {
                         // Example: stored ["X"] and an item value "Y" gives bol = true, so "Y" is
                         // added.
                         for (int i = 0; i < bleScanTemporaryList.size(); i++) {
+                            bol = false;
                             if (!bleScanTemporaryList.get(i).getFilterValue().trim().equals("\ufffd\ufffd\ufffd\ufffd")) {
                                 for (ScanFilterData scanFilterData : scanFilterDataList) {
                                     if (scanFilterData.getFilterName().equals(bleScanTemporaryList.get(i).getFilterValue().trim())) {
@@ -1128,7 +1135,7 @@ public class MainActivity extends AppCompatActivity {
         // handler instance.
         if (appUpdaterHandler == null) {
             appUpdaterHandler = new SafeHandler(this);
-            SafeHandler.HandleMessageInterface appUpdaterHandlerInterface = (activity, msg) -> {
+            appUpdaterHandlerInterface = (activity, msg) -> {
                 //获取更新信息
                 AppUpdater.getInstance().getINetManager().get("https://updates.example/down/apk/alvator_updater.json", new INetCallBack() {
 
@@ -1335,8 +1342,8 @@ public class MainActivity extends AppCompatActivity {
                 mStoringDataHandler = null;
             }
 
-            if (updateDataUtil != null) {
-                updateDataUtil.remove();
+            if (mUpdateDataUtil != null) {
+                mUpdateDataUtil.remove();
             }
 
             Intent intent = new Intent(MainActivity.this, AlvaTorActivity.class);
@@ -1419,6 +1426,12 @@ public class MainActivity extends AppCompatActivity {
                 universalDialog.show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

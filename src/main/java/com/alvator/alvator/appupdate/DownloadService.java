@@ -66,7 +66,7 @@ public class DownloadService extends Service {
         public void startDownload(String url) {
             if (downloadTask == null){
                 downloadUrl = url;
-                downloadTask = new DownloadTask(listener);
+                downloadTask = new DownloadTask(DownloadService.this, listener);
                 downloadTask.execute(downloadUrl);
                 getNotificationBuilder(getResources().getString(R.string.downloading), 0);
                 Toast.makeText(DownloadService.this, getResources().getString(R.string.downloading), Toast.LENGTH_LONG).show();

@@ -212,10 +212,10 @@ public class UpgradeBleOTADialog extends DialogFragment {
                         case VERIFY://开始校验
                             mTimes = (System.currentTimeMillis() - mStartTimes) / 1000;
                             long sum = 0;
-                            // Sums the image as 4-byte little-endian words. The device compares
-                            // this sum over the range from getMinAddr.
+                            // Sums the image as unsigned 4-byte little-endian words, kept to 32
+                            // bits. The device compares this sum over the range from getMinAddr.
                             for (int i = 0; i < realBuffer.length; i += 0x04) {
-                                sum += ((realBuffer[i] | realBuffer[i + 1] << (8 & 0x0FF) | realBuffer[i + 2] << (16 & 0x0FF) | realBuffer[i + 3] << (24 & 0x0FF)) & 0xFFFFFFFF);
+                                sum = (sum + ((realBuffer[i] & 0xFF) | (realBuffer[i + 1] & 0xFF) << 8 | (realBuffer[i + 2] & 0xFF) << 16 | (realBuffer[i + 3] & 0xFF) << 24)) & 0xFFFFFFFFL;
                             }
                             byte[] command = CommandUtil.getChecksumCommand(firmwareAnalysis.getMinAddr(),sum, realBuffer.length);
                             mBleMessage.currentDevice.writeBAA1(command);
