@@ -36,6 +36,14 @@ public class AppUpdater {
      * Returns url with {@link #host} applied; the path and query are kept.
      */
     public static String applyHost(String url) {
+        return applyHost(host, url);
+    }
+
+    /**
+     * Returns url with the scheme, host and port of the given host, or url itself when host is
+     * null; the path and query are kept.
+     */
+    public static String applyHost(String host, String url) {
         if (host == null) {
             return url;
         }

@@ -1,5 +1,7 @@
 package com.alvator.alvator.util;
 
+import com.alvator.alvator.appupdate.AppUpdater;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
@@ -39,6 +41,12 @@ public class Downloader {
 
     public static String language;
 
+    /**
+     * When not null (e.g. "http://127.0.0.1:8080"), replaces the scheme, host and port of every
+     * firmware request, so the app can be pointed at a stand-in server.
+     */
+    public static String host;
+
     private Downloader(){
 
     }
@@ -61,7 +69,7 @@ public class Downloader {
             public void run() {
                 OkHttpClient client = new OkHttpClient();
                 try {
-                    Request request = new Request.Builder().url(uri).build();
+                    Request request = new Request.Builder().url(AppUpdater.applyHost(host, uri)).build();
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -114,7 +122,7 @@ public class Downloader {
             @Override
             public void run() {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(uri).build();
+                Request request = new Request.Builder().url(AppUpdater.applyHost(host, uri)).build();
                 try {
                     Response response = client.newCall(request).execute();
                     Objects.requireNonNull(response.body());
@@ -181,7 +189,7 @@ public class Downloader {
             @Override
             public void run() {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(uri).build();
+                Request request = new Request.Builder().url(AppUpdater.applyHost(host, uri)).build();
                 try {
                     Response response = client.newCall(request).execute();
                     Objects.requireNonNull(response.body());
