@@ -282,7 +282,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                             upgradeState = STATE_STOP;
                             break;
                         case STATE_ERROR:
-                            otaButtonTextView.post(() -> otaButtonTextView.setVisibility(View.GONE));
+                            otaButtonTextView.post(() -> otaButtonTextView.setVisibility(View.VISIBLE));
                             linearButton.post(() -> linearButton.setVerticalGravity(Gravity.NO_GRAVITY));
                             upgradeState = STATE_STOP;
                         case STATE_STOP:
