@@ -56,7 +56,7 @@ class InitCountDownTimer extends CountDownTimer {
             activity.initStatus = 0;
             activity.ratedCapacity = capacityEditText.getText().toString() + "mAh";
             val editor = sharedPreferences.edit();
-            editor.putString("chemistry", manufacturerEditText.getText().toString());
+            editor.putString("chemistry", activity.chemistry);
             editor.putString("cells", cellsValue.getText().toString());
             editor.putString("dischargeRate", dischargeEditText.getText().toString());
             editor.putString("chargeRate", chargeEditText.getText().toString());
