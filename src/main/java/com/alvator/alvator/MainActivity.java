@@ -675,9 +675,9 @@ public class MainActivity extends AppCompatActivity {
                                 // Flags an alert whenever the front tracked MAC differs from
                                 // bleMac. Example: tracked [A] with bleMac "A" and A still active
                                 // gives false; a newly active B clears bleMac, so the result is
-                                // true. Each active item overwrites the flag, so the last active
-                                // item in the list decides it.
-                                vibratorBoolean = !bleMac.equals(macStatusList.get(0));
+                                // true. A later, already known active item does not clear the
+                                // flag again.
+                                vibratorBoolean |= !bleMac.equals(macStatusList.get(0));
                             } else {
                                 //设备不再活动时移除其MAC
                                 for (int j = 0; j < macStatusList.size(); j++) {

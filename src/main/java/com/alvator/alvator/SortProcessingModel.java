@@ -12,14 +12,15 @@ public class SortProcessingModel {
     /**
      * Filters, then sorts only the entries from index scanStatus onward, leaving earlier entries
      * where they are. With an active keyword the result is a new list; otherwise the caller's list
-     * is reordered in place. Keyword must not be null when keywordBool is true, and matching is
-     * exact. An unknown listSort returns the list unsorted.
+     * is reordered in place. Keyword must not be null when keywordBool is true, and it must equal
+     * the item's filter value once that is trimmed, as the stored keywords are. An unknown listSort
+     * returns the list unsorted.
      */
     public List<BleScanListViewItem> sortProcessing(List<BleScanListViewItem> bleScanItemList, boolean keywordBool, String keyword, int scanStatus, String listSort) {
         List<BleScanListViewItem> bleScanList = new ArrayList<>();
         if (keywordBool && !keyword.equals("")) {
             for (BleScanListViewItem bleScanListViewItem : bleScanItemList) {
-                if (bleScanListViewItem.getFilterValue().equals(keyword))
+                if (bleScanListViewItem.getFilterValue().trim().equals(keyword))
                     bleScanList.add(bleScanListViewItem);
             }
             bleScanItemList = bleScanList;
