@@ -185,8 +185,14 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private final String[] settingValues = new String[FILTER_ROW + 1];
     private final boolean[] settingChanged = new boolean[FILTER_ROW + 1];
 
-    /** Restores the screen after an upgrade; see otaDialogCallback. */
-    private final Runnable otaRestore = this::connection;
+    /**
+     * Restores the screen after an upgrade; see otaDialogCallback. The dialog's disconnect is still
+     * pending in BleMessage, whose state reads COMMUNICATION, so the connection is asked for here.
+     */
+    private final Runnable otaRestore = () -> {
+        connection();
+        mBleMessage.startCommConn();
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

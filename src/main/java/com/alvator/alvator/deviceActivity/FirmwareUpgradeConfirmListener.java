@@ -98,6 +98,8 @@ class FirmwareUpgradeConfirmListener implements UniversalDialog.OnConfirmSelectL
             } else {
                 //Toast必须在UI线程中显示
                 activity.runOnUiThread(() -> Toast.makeText(activity.getApplicationContext().getApplicationContext(), activity.getResources().getString(R.string.firmware_error), Toast.LENGTH_LONG).show());
+                // The BLE loop was stopped above; restarts it so the screen keeps reading the battery.
+                activity.runOnUiThread(activity::connection);
             }
         }).start();
     }

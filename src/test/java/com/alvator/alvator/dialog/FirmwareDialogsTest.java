@@ -1,5 +1,7 @@
 package com.alvator.alvator.dialog;
 
+import static com.alvator.alvator.FirmwareFiles.hex;
+import static com.alvator.alvator.FirmwareFiles.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,16 +24,12 @@ import com.alvator.alvator.ota573.ch573.ota.entry.CurrentImageInfo;
 import com.alvator.alvator.util.DeviceUpdateDataAnalysis;
 import com.alvator.alvator.util.Downloader;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -78,35 +76,6 @@ public class FirmwareDialogsTest {
     public void tearDown() throws Exception {
         Downloader.host = null;
         server.shutdown();
-    }
-
-    /** Intel HEX of data at 0x1000: 16-byte data records and the end record. */
-    private static byte[] hex(byte[] data) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < data.length; i += 16) {
-            byte[] rec = new byte[20];
-            rec[0] = 16;
-            rec[1] = (byte) ((0x1000 + i) >> 8);
-            rec[2] = (byte) (0x1000 + i);
-            System.arraycopy(data, i, rec, 4, 16);
-            int sum = 0;
-            s.append(':');
-            for (byte b : rec) {
-                s.append(String.format("%02X", b));
-                sum += b;
-            }
-            s.append(String.format("%02X\n", -sum & 0xFF));
-        }
-        return s.append(":00000001FF\n").toString().getBytes(StandardCharsets.US_ASCII);
-    }
-
-    private static byte[] zip(byte[] hex) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("Firmware.hex"));
-            zip.write(hex);
-        }
-        return out.toByteArray();
     }
 
     /** Serves body at path and returns the firmware entry whose URL names it on the real-looking host. */
