@@ -4,8 +4,9 @@
  * into the shared BleMessage settings model. It then builds the drawer controls for display mode,
  * beep, vibration, keyword filter and sort order. In onResume it checks permissions and starts a
  * BLE scan whose results are polled by self-rescheduling SafeHandler loops: one every 800 ms
- * re-sorts the list, updates it and alerts on newly active devices, and one every 15 s prunes
- * devices that were not seen again. Tapping a device stops every loop and opens the device screen
+ * re-sorts the list, updates it and alerts on newly active devices, one every 15 s prunes
+ * devices that were not seen again, and one every 4 s saves what each listed battery reports into
+ * the database (storingData). Tapping a device stops every loop and opens the device screen
  * with that item's fields, so each loop must be cancelled and nulled before leaving or in
  * onDestroy.
  */
@@ -597,6 +598,8 @@ public class MainActivity extends AppCompatActivity {
             scanListViewUpdate();
             //识别不到蓝牙配件时把扫描结果清空
             itemListOldClear();
+            //存储信息
+            storingData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1259,7 +1262,8 @@ public class MainActivity extends AppCompatActivity {
                                 bleScanListViewItemList.get(0).getCapacity(),
                                 bleHandler);
                     } else {
-                        //找到已更新过的设备时停止查找
+                        // Skips the devices already harvested and stops at the first one that is
+                        // not.
                         outer:
                         for (int i = 0; i < bleScanListViewItemList.size(); i++) {
                             for (int j = 0; j < updateDataMac.size(); j++) {
@@ -1268,12 +1272,14 @@ public class MainActivity extends AppCompatActivity {
                                     variable = i;
                                 } else {
                                     updateBool = false;
-                                    break outer;
+                                    continue outer;
                                 }
                             }
+                            break;
                         }
                         // Also proceeds when UpdateDataUtil reports updateDataBoolean, in which
-                        // case variable may still be 0 and the first listed device is used.
+                        // case variable may point at a device already harvested, which is then
+                        // harvested again.
                         if (updateBool || mUpdateDataUtil.updateDataBoolean) {
                             updateDataUI.add(bleScanListViewItemList.get(variable));
                             updateDataMac.add(bleScanListViewItemList.get(variable));
@@ -1453,6 +1459,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (scanListHandler != null) {
             scanListHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (mStoringDataHandler != null) {
+            mStoringDataHandler.removeCallbacksAndMessages(null);
         }
 
         // Unbinds only if appUpdater bound the download service during this activity's life.

@@ -38,12 +38,20 @@ public class DeviceData extends LitePalSupport {
         this.ratedCapacity = ratedCapacity;
     }
 
+    public String getMainHardwareVersion() {
+        return mainHardwareVersion;
+    }
+
     public void setMainHardwareVersion(String mainHardwareVersion) {
         this.mainHardwareVersion = mainHardwareVersion;
     }
 
     public void setManufactureDate(String manufactureDate) {
         this.manufactureDate = manufactureDate;
+    }
+
+    public String getBatteryType() {
+        return batteryType;
     }
 
     public void setBatteryType(String batteryType) {
@@ -54,12 +62,20 @@ public class DeviceData extends LitePalSupport {
         this.cells = cells;
     }
 
+    public String getCycles() {
+        return cycles;
+    }
+
     public void setCycles(String cycles) {
         this.cycles = cycles;
     }
 
     public void setUserRechargingCurrent(int userRechargingCurrent) {
         this.userRechargingCurrent = userRechargingCurrent;
+    }
+
+    public int getUserStorageVoltage() {
+        return userStorageVoltage;
     }
 
     public void setUserStorageVoltage(int userStorageVoltage) {
@@ -96,6 +112,10 @@ public class DeviceData extends LitePalSupport {
 
     public void setDischargingRate(int dischargingRate) {
         this.dischargingRate = dischargingRate;
+    }
+
+    public String getBrand() {
+        return brand;
     }
 
     public void setBrand(String brand) {

@@ -4,16 +4,21 @@ import android.os.Handler;
 
 import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.ble.MyBluetoothDevice;
+import com.alvator.alvator.ble.packet.AbnormalStatisticsQuery;
 import com.alvator.alvator.ble.packet.AbnormalStatisticsResponse;
+import com.alvator.alvator.ble.packet.BatteryOEMParametersQuery;
 import com.alvator.alvator.ble.packet.BatteryOEMParametersResponse;
 import com.alvator.alvator.ble.packet.BindRequest;
 import com.alvator.alvator.ble.packet.BindingRequestResponse;
 import com.alvator.alvator.ble.packet.HardwareInformationResponse;
 import com.alvator.alvator.ble.packet.LoopRecordResponse;
+import com.alvator.alvator.ble.packet.OEMNameQuery;
 import com.alvator.alvator.ble.packet.OEMNameResponse;
 import com.alvator.alvator.ble.packet.PacketBase;
 import com.alvator.alvator.ble.packet.RealTimeParameter0Response;
+import com.alvator.alvator.ble.packet.RealTimeParameter1Query;
 import com.alvator.alvator.ble.packet.RealTimeParameter1Response;
+import com.alvator.alvator.ble.packet.UserParameterQuery;
 import com.alvator.alvator.ble.packet.UserParameterResponse;
 import com.alvator.alvator.database.DeviceData;
 
@@ -29,7 +34,7 @@ import org.litepal.LitePal;
 public class UpdateDataUtil {
     private final BleMessage bleMessage = BleMessage.getInstance();
     private static UpdateDataUtil mUpdateDataUtil;
-    private final DeviceData deviceData = new DeviceData();
+    private DeviceData deviceData;
     private DeviceData ownData = null;
     private boolean isOwnData;
     public Handler updateDataUtilHandler = new Handler();
@@ -39,7 +44,7 @@ public class UpdateDataUtil {
 
     /**
      * Starts a session, and updateDataBoolean stays false until remove(). Replies go to ownData
-     * when a row with this MAC already exists, otherwise to deviceData.
+     * when a row with this MAC already exists, otherwise to a new deviceData.
      */
     public void UpdateData(String name, String mac, int capacity, Handler handler) {
         updateDataBoolean = false;
@@ -48,8 +53,14 @@ public class UpdateDataUtil {
         MyBluetoothDevice myBluetoothDeviceTmp = new MyBluetoothDevice(name, mac);
         bleMessage.setCurrentDevice(myBluetoothDeviceTmp);
         // Fills the one-shot command map. Each handled reply below deletes its command, and the
-        // session may end only once the map is empty.
+        // session may end only once the map is empty. The map is sent in order, so the real-time
+        // query, whose reply asks to unbind, goes last.
         bleMessage.initOnceOnlyCmdMap();
+        bleMessage.putOnceOnlyCmdMap(AbnormalStatisticsResponse.CMD_WORD, new AbnormalStatisticsQuery());
+        bleMessage.putOnceOnlyCmdMap(UserParameterResponse.CMD_WORD, new UserParameterQuery());
+        bleMessage.putOnceOnlyCmdMap(BatteryOEMParametersResponse.CMD_WORD, new BatteryOEMParametersQuery());
+        bleMessage.putOnceOnlyCmdMap(OEMNameResponse.CMD_WORD, new OEMNameQuery());
+        bleMessage.putOnceOnlyCmdMap(RealTimeParameter1Response.CMD_WORD, new RealTimeParameter1Query());
         bleMessage.startCommConn();
 
         deviceMAC = mac;
@@ -62,6 +73,7 @@ public class UpdateDataUtil {
             isOwnData = true;
         } else {
             //不存在数据库
+            deviceData = new DeviceData();
             deviceData.setDeviceMAC(mac);
             // Rated capacity is set only for new rows; an existing row keeps its stored value.
             deviceData.setRatedCapacity(capacity);
@@ -271,6 +283,9 @@ public class UpdateDataUtil {
         //断开蓝牙、清空所有请求、删除runnable
         updateDataBoolean = true;
         bleMessage.disConnectDevice();
+        // disConnectDevice only asks for idle; this step settles it, so that the state machine
+        // leaves COMMUNICATION and whoever connects next (the device screen) starts a connection.
+        bleMessage.bleDo(null, null);
         bleMessage.clearPackCmdUserList();
         bleMessage.mPackCmdOnceOnlyMap.clear();
         updateDataUtilHandler.removeCallbacks(updateDataUtilRunnable);
@@ -286,8 +301,7 @@ public class UpdateDataUtil {
     }
 
     public static UpdateDataUtil getInstance() {
-        // Created lazily on the first call; all callers share one instance, its handler and its
-        // deviceData.
+        // Created lazily on the first call; all callers share one instance and its handler.
         if (mUpdateDataUtil == null) {
             mUpdateDataUtil = new UpdateDataUtil();
         }
