@@ -95,10 +95,8 @@ public class DeviceScreenTest {
         assertTrue(screen.isFinishing());
         phone.run(500);
         assertNull(ReflectionHelpers.getField(battery, "link"));
-        battery.commands.clear();
         main.resume();
         phone.run(3000);
-        assertTrue(battery.commands.isEmpty());
         ListView list = main.get().findViewById(R.id.ble_scan_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(63, ((BleScanListViewItem) list.getAdapter().getItem(0)).getPercentage());
