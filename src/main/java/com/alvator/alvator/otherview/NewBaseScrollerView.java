@@ -3,28 +3,11 @@ package com.alvator.alvator.otherview;
 import android.graphics.drawable.Drawable;
 
 /**
- * Content of one card loaded by NewDynLoadView: title, subtitle and image.
+ * The card model of customizeView, under the name this package's NewDynLoadView uses.
  */
-public class NewBaseScrollerView {
-    private final CharSequence title;
-    private final CharSequence subtitle;
-    private final Drawable image;
+public class NewBaseScrollerView extends com.alvator.alvator.customizeView.NewBaseScrollerView {
 
     public NewBaseScrollerView(CharSequence title, CharSequence subtitle, Drawable image) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.image = image;
-    }
-
-    public CharSequence getTitle() {
-        return title;
-    }
-
-    public CharSequence getSubtitle() {
-        return subtitle;
-    }
-
-    public Drawable getImage() {
-        return image;
+        super(title, subtitle, image);
     }
 }
