@@ -42,6 +42,7 @@ import com.alvator.alvator.ble.MyBluetoothDevice;
 import com.alvator.alvator.ble.packet.AbnormalStatisticsQuery;
 import com.alvator.alvator.ble.packet.AbnormalStatisticsResponse;
 import com.alvator.alvator.ble.packet.BindRequest;
+import com.alvator.alvator.ble.packet.BindingRequestResponse;
 import com.alvator.alvator.ble.packet.HardwareInformationResponse;
 import com.alvator.alvator.ble.packet.OEMNameQuery;
 import com.alvator.alvator.ble.packet.OEMNameResponse;
@@ -148,7 +149,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     CountDownTimer countDownTimer;
     /** The open wheel sheet; its confirm listener reads it, closes it and clears it. */
     SettingValueDialog settingValueDialog;
-    /** Set when the battery's data changed, so the loop reads everything again. */
+    /** Set when the battery's data changed, so the loop reads everything again once the link is down. */
     boolean dataUpdateBoolean;
     /** True while a plug-in initialisation is being sent, so a second tap on save sends nothing. */
     boolean isFinish;
@@ -219,7 +220,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         // response as read so that it is not delivered again on the next tick.
         mHandlerInterface = (activity, msg) -> {
             try {
-                if (dataUpdateBoolean) {
+                if (dataUpdateBoolean && BleMessage.BleState.COMMUNICATION != mBleMessage.mBleState) {
                     connection();
                 }
                 PacketBase packetBase = mBleMessage.getNextPack();
@@ -363,6 +364,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 realTimeParameter0Query.setCellGroupNumber((cell - 1) / 8);
             }
             updateInformation();
+        } else if (packetBase instanceof BindingRequestResponse && !((BindingRequestResponse) packetBase).getStatus()) {
+            // The battery let go of the phone (DisconnectRequest), so the phone drops the link.
+            mBleMessage.clearPackCmdUserList();
+            mBleMessage.disConnectDevice();
         } else if (packetBase instanceof OEMNameResponse) {
             inflate.manufacturerTitle.setText(((OEMNameResponse) packetBase).getOEMString().trim());
         } else if (packetBase instanceof RealTimeParameter0Response) {
@@ -642,6 +647,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         });
         binding.id3Restore2Default.setOnClickListener(v -> {
             dialog.dismiss();
+            // Its WaitingDialog ends on the write feedback flag, which an earlier write left set.
+            mBleMessage.setBleSettingBoolean(false);
+            mBleMessage.setBleSettingBooleanOk(false);
             countDownTimer = new EraseCalibrationCountDownTimer(this, 30000, 1000, shake()).start();
         });
         dialog.show();
@@ -685,7 +693,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
     /**
      * Save button of the plug-in sheet: every field must be filled. Queues the L2 privilege and
-     * the initialisation writes as once-only entries; InitCountDownTimer ends when all are answered.
+     * the initialisation writes as once-only entries; InitCountDownTimer ends when all are answered
+     * and the last answer is a success, or times out.
      */
     void _lambda$initPlugin$35$AlvaTorActivity(EditText capacityEditText, EditText chargeEditText, EditText dischargeEditText,
                                                EditText manufacturerEditText, EditText passwordEditText, TextView chemistryValue,
@@ -702,6 +711,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
         isFinish = true;
         chemistry = chemistryValue.getText().toString();
+        mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putOnceOnlyCmdMap(L2SecurityPrivilegeResp.CMD_WORD, new L2SecurityPrivilegeReq());
         mBleMessage.putOnceOnlyCmdMap(BattOEMWritingResp.CMD_WORD, ParameterInitModel.type(chemistry,
                 MathUtil.getInt(cellsValue.getText().toString()), MathUtil.getInt(chargeEditText.getText().toString()),

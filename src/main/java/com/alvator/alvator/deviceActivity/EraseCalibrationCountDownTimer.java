@@ -56,8 +56,8 @@ class EraseCalibrationCountDownTimer extends CountDownTimer {
                         if (!activity.mBleMessage.isBleSettingBooleanOk()) {
                             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.alvator.alvator.R.string.failed_to_send), Toast.LENGTH_LONG).show();
                             activity.mBleMessage.onceDisconnect();
+                            activity.mBleMessage.clearPackCmdUserList();
                         }
-                        activity.mBleMessage.clearPackCmdUserList();
                     });
                 }
             }
