@@ -699,8 +699,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
     /**
      * Save button of the plug-in sheet: every field must be filled. Queues the L2 privilege and
-     * the initialisation writes as once-only entries; InitCountDownTimer ends when all are answered
-     * and the last answer is a success, or times out.
+     * the initialisation writes as once-only entries; InitCountDownTimer ends when all are answered.
      */
     void _lambda$initPlugin$35$AlvaTorActivity(EditText capacityEditText, EditText chargeEditText, EditText dischargeEditText,
                                                EditText manufacturerEditText, EditText passwordEditText, TextView chemistryValue,
@@ -717,7 +716,6 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
         isFinish = true;
         chemistry = chemistryValue.getText().toString();
-        mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putOnceOnlyCmdMap(L2SecurityPrivilegeResp.CMD_WORD, new L2SecurityPrivilegeReq());
         mBleMessage.putOnceOnlyCmdMap(BattOEMWritingResp.CMD_WORD, ParameterInitModel.type(chemistry,
                 MathUtil.getInt(cellsValue.getText().toString()), MathUtil.getInt(chargeEditText.getText().toString()),

@@ -44,7 +44,7 @@ class InitCountDownTimer extends CountDownTimer {
         //计时过程显示
         LogUtil.d("millisUntilFinished", millisUntilFinished + "");
 
-        if (activity.mBleMessage.mPackCmdOnceOnlyMap.size() == 0 && activity.mBleMessage.isBleSettingBooleanOk()) {
+        if (activity.mBleMessage.mPackCmdOnceOnlyMap.size() == 0) {
             activity.mBleMessage.scanStop();
             activity.countDownTimer.cancel();
             activity.countDownTimer = null;

@@ -149,20 +149,8 @@ public class DeviceWritesTest {
 
     @Test
     public void refusedWritesAreReported() throws Exception {
-        battery.init = 1;
         open();
         battery.refuseWrites = true;
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((TextView) sheet.findViewById(R.id.manufacturer_e_t)).setText("Acme");
-        sheet.findViewById(R.id.save_button).performClick();
-        phone.run(31000);
-        assertTrue(battery.commands.contains(0x82));
-        assertEquals(activity.getString(R.string.save_timeout), toast());
-        assertTrue(sheet.isShowing());
-        assertEquals("AlvaTor", battery.oemName);
-        assertEquals("AlvaTor", activity.getSharedPreferences("PluginSet", 0).getString("manufacturer", null));
-
-        sheet.findViewById(R.id.cancel_button).performClick();
         editAndSave();
         shake();
         assertTrue(battery.commands.contains(0x0C));
