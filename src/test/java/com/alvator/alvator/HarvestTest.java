@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen's background harvest of what each listed battery reports into DeviceData. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,6 @@ public class HarvestTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(BleMessage.class, "mBleMessage", null);
-        ReflectionHelpers.setStaticField(UpdateDataUtil.class, "mUpdateDataUtil", null);
         phone = new Phone();
         first = new FakeBattery("AA:BB:CC:DD:EE:01", "BATAIR-0001");
         first.rssi = -50;

@@ -2,7 +2,8 @@
  * Stand-in for the phone the app runs on (Robolectric hosts the app): a phone with Bluetooth LE
  * switched on, location services on, the permissions the app asks for granted, and the update
  * server played by a MockWebServer on loopback that offers the app's own version, so no update
- * dialog shows. The app's update URL is pointed at it through AppUpdater.host.
+ * dialog shows. The app's update URL is pointed at it through AppUpdater.host. Each Phone starts
+ * the app's process afresh: its BleMessage and UpdateDataUtil singletons are made anew.
  */
 package com.alvator.alvator.stubs;
 
@@ -17,6 +18,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alvator.alvator.appupdate.AppUpdater;
+import com.alvator.alvator.ble.BleMessage;
+import com.alvator.alvator.util.UpdateDataUtil;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -27,12 +30,15 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final MockWebServer updateServer = new MockWebServer();
 
     public Phone() throws IOException {
+        ReflectionHelpers.setStaticField(BleMessage.class, "mBleMessage", null);
+        ReflectionHelpers.setStaticField(UpdateDataUtil.class, "mUpdateDataUtil", null);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -20,7 +20,6 @@ import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.item.BleScanListViewItem;
 import com.alvator.alvator.stubs.FakeBattery;
 import com.alvator.alvator.stubs.Phone;
-import com.alvator.alvator.util.UpdateDataUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,9 +45,6 @@ public class DeviceScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // Fresh singletons: UpdateDataUtil keeps the BleMessage it was made with.
-        ReflectionHelpers.setStaticField(BleMessage.class, "mBleMessage", null);
-        ReflectionHelpers.setStaticField(UpdateDataUtil.class, "mUpdateDataUtil", null);
         phone = new Phone();
         battery = new FakeBattery("AA:BB:CC:DD:EE:05", "BATAIR-0005");
         battery.hwMain = 3;

@@ -17,10 +17,8 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.alvator.alvator.MainActivity;
 import com.alvator.alvator.R;
 import com.alvator.alvator.adapter.SettingValueListViewAdapter;
-import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.stubs.FakeBattery;
 import com.alvator.alvator.stubs.Phone;
-import com.alvator.alvator.util.UpdateDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device screen's writing jobs (settings and save, plug-in initialisation, reset, voltage
@@ -46,8 +43,6 @@ public class DeviceWritesTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(BleMessage.class, "mBleMessage", null);
-        ReflectionHelpers.setStaticField(UpdateDataUtil.class, "mUpdateDataUtil", null);
         phone = new Phone();
         battery = new FakeBattery("AA:BB:CC:DD:EE:01", "BATAIR-0001");
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alvator.alvator.MainActivity;
 import com.alvator.alvator.R;
-import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.dialog.UniversalDialog;
 import com.alvator.alvator.stubs.FakeBattery;
 import com.alvator.alvator.stubs.Phone;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * nav_upgrade on the device screen, opened from the main list: the firmware list and Firmware.zip come
@@ -55,7 +53,6 @@ public class FirmwareUpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(BleMessage.class, "mBleMessage", null);
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
         phone = new Phone();
         battery = new FakeBattery("AA:BB:CC:DD:EE:01", "BATAIR-0001");
