@@ -622,6 +622,12 @@ public class MainActivity extends AppCompatActivity {
             scanListHandlerInterface = (activity, msg) -> {
                 try {
                     LogUtil.d("zzz", "运行");
+                    // A harvest session that had to look for its battery stops the scan on the
+                    // callback this list shares, so the list's scan starts again once no link is
+                    // open (scan(true) would drop one).
+                    if (!bleMessage.isScanning() && bleMessage.mBluetoothGatt == null) {
+                        new Thread(() -> bleMessage.scan(true)).start();
+                    }
 
                     // Passes BleMessage's current list, the keyword flag and keyword, the number
                     // of active MACs being tracked, and the sort name, and uses the list that

@@ -117,6 +117,7 @@ public class HarvestTest {
         DeviceData row = rows.get(0);
         assertEquals(version, row.getMainHardwareVersion());
         assertEquals(type, row.getBatteryType());
+        assertEquals(battery.cells, row.getCells());
         assertEquals(cycles, row.getCycles());
         assertEquals(userStorageMv, row.getUserStorageVoltage());
         assertEquals(brand, row.getBrand());

@@ -271,6 +271,9 @@ public class MainScreenTest {
         assertEquals(Arrays.asList(MAC1, MAC2), listed());
         phone.run(17000);
         assertEquals(Arrays.asList(MAC1), listed());
+        // The harvest's failed tries on the switched-off battery do not stop the list's scan.
+        phone.run(20000);
+        assertEquals(Arrays.asList(MAC1), listed());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         phone.run(15000);

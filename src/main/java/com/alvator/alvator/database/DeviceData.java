@@ -58,6 +58,10 @@ public class DeviceData extends LitePalSupport {
         this.batteryType = batteryType;
     }
 
+    public int getCells() {
+        return cells;
+    }
+
     public void setCells(int cells) {
         this.cells = cells;
     }

@@ -135,9 +135,11 @@ public class UpdateDataUtil {
                     e.printStackTrace();
                 }
                 // This sits outside the try, so the runnable reposts after every run, failed ones
-                // included. The handler belongs to the thread that built this instance, and polls
-                // run there.
-                updateDataUtilHandler.postDelayed(this, 50);
+                // included, until its session ends or a newer session replaces it. The handler
+                // belongs to the thread that built this instance, and polls run there.
+                if (!updateDataBoolean && this == updateDataUtilRunnable) {
+                    updateDataUtilHandler.postDelayed(this, 50);
+                }
             }
         };
 
@@ -179,8 +181,7 @@ public class UpdateDataUtil {
         if (isOwnData) {
             ownData.setMainHardwareVersion(version);
             ownData.setManufactureDate(hardwareInformationResponse.getProductionDate());
-            // E.g. LiPo with 6 cells gives "LiPo 6S". Only an existing row also stores the cell
-            // count.
+            // E.g. LiPo with 6 cells gives "LiPo 6S".
             ownData.setBatteryType(str + ' ' + hardwareInformationResponse.getCells() + 'S');
             ownData.setCells(hardwareInformationResponse.getCells());
             ownData.save();
@@ -188,6 +189,7 @@ public class UpdateDataUtil {
             deviceData.setMainHardwareVersion(version);
             deviceData.setManufactureDate(hardwareInformationResponse.getProductionDate());
             deviceData.setBatteryType(str + ' ' + hardwareInformationResponse.getCells() + 'S');
+            deviceData.setCells(hardwareInformationResponse.getCells());
             deviceData.save();
         }
     }

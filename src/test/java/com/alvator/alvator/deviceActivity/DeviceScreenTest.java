@@ -155,7 +155,8 @@ public class DeviceScreenTest {
 
     private void open() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        phone.run(3000);
+        // Long enough for the list's background harvest to have run its sessions on the battery.
+        phone.run(10000);
         ListView list = main.get().findViewById(R.id.ble_scan_list_view);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
