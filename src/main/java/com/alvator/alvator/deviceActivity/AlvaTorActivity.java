@@ -519,9 +519,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
     /**
      * Starts the wait for a shake: the link is dropped (so the timers reconnect once the battery
-     * shows up), the old scan results are cleared and a new scan is started. scan(false) comes
-     * first because scanStop() leaves the scanning flag set and scan(true) would then do nothing.
-     * Returns the progress dialog the timer updates.
+     * shows up, or when the wait runs out), the old scan results are cleared and a new scan is
+     * started. scan(false) comes first because scanStop() leaves the scanning flag set and
+     * scan(true) would then do nothing. Returns the progress dialog the timer updates.
      */
     private ProgressDialog shake() {
         mBleMessage.disConnectDevice();

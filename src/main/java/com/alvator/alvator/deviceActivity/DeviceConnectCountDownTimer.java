@@ -50,5 +50,7 @@ class DeviceConnectCountDownTimer extends CountDownTimer {
         activity.countDownTimer.cancel();
         activity.countDownTimer = null;
         activity.mBleMessage.scanStop();
+        // shake() dropped the link; without a shake nothing is written, and reading goes on.
+        activity.connection();
     }
 }

@@ -57,6 +57,9 @@ class EraseCalibrationCountDownTimer extends CountDownTimer {
                             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.alvator.alvator.R.string.failed_to_send), Toast.LENGTH_LONG).show();
                             activity.mBleMessage.onceDisconnect();
                             activity.mBleMessage.clearPackCmdUserList();
+                            // The link is still up until the loop's next step takes it down; the
+                            // loop then reads again, as after a success.
+                            activity.dataUpdateBoolean = true;
                         }
                     });
                 }
@@ -71,5 +74,7 @@ class EraseCalibrationCountDownTimer extends CountDownTimer {
         activity.countDownTimer.cancel();
         activity.countDownTimer = null;
         activity.mBleMessage.scanStop();
+        // shake() dropped the link; without a shake nothing is written, and reading goes on.
+        activity.connection();
     }
 }

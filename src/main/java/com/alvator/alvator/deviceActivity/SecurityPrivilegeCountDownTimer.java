@@ -53,5 +53,7 @@ class SecurityPrivilegeCountDownTimer extends CountDownTimer {
         activity.countDownTimer.cancel();
         activity.countDownTimer = null;
         activity.mBleMessage.scanStop();
+        // shake() dropped the link; without a shake nothing is written, and reading goes on.
+        activity.connection();
     }
 }

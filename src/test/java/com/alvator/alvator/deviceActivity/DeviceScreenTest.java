@@ -182,7 +182,7 @@ public class DeviceScreenTest {
         new BleGattCallback().onCharacteristicChanged(null, characteristic);
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -115,6 +115,14 @@ public class DeviceWritesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The battery's first cell changes; the screen shows it once it reads the battery again. */
+    private void assertReadsAgain(int cellMv) throws Exception {
+        battery.cellMv[0] = cellMv;
+        phone.run(3000);
+        String shown = String.format(java.util.Locale.ROOT, "%.3fV", cellMv / 1000.0);
+        assertTrue(DeviceScreenTest.texts(activity.findViewById(R.id.scroll_view_linear)).contains(shown));
+    }
+
     @Test
     public void settingsChosenOnTheWheelAreWrittenAfterAShake() throws Exception {
         open();
@@ -140,6 +148,7 @@ public class DeviceWritesTest {
         assertFalse(battery.commands.contains(0x0C));
         assertFalse(battery.commands.contains(0x24));
         assertEquals(3, battery.selfDischargeDays);
+        assertReadsAgain(3911);
     }
 
     @Test
@@ -151,6 +160,14 @@ public class DeviceWritesTest {
         assertTrue(battery.commands.contains(0x0C));
         assertEquals(3, battery.selfDischargeDays);
         assertEquals(activity.getString(R.string.failed_to_send), toast());
+
+        // A refused erase of the calibration is reported too, and the screen reads on after it.
+        ShadowToast.reset();
+        tapRow(CALIBRATION_ROW).findViewById(R.id.id_3_restore_2_default).performClick();
+        shake();
+        assertTrue(battery.commands.contains(0xBC));
+        assertEquals(activity.getString(R.string.failed_to_send), toast());
+        assertReadsAgain(3922);
     }
 
     @Test
