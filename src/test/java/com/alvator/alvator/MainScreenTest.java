@@ -271,7 +271,8 @@ public class MainScreenTest {
         assertEquals(Arrays.asList(MAC1, MAC2), listed());
         phone.run(17000);
         assertEquals(Arrays.asList(MAC1), listed());
-        // The harvest's failed tries on the switched-off battery do not stop the list's scan.
+        // Time for the harvest's failed tries on the switched-off battery to stop the list's scan,
+        // which must run again: the battery found after Bluetooth comes back is listed below.
         phone.run(20000);
         assertEquals(Arrays.asList(MAC1), listed());
 

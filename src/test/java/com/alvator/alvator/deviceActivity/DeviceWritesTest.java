@@ -20,6 +20,8 @@ import com.alvator.alvator.adapter.SettingValueListViewAdapter;
 import com.alvator.alvator.stubs.FakeBattery;
 import com.alvator.alvator.stubs.Phone;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +121,7 @@ public class DeviceWritesTest {
     private void assertReadsAgain(int cellMv) throws Exception {
         battery.cellMv[0] = cellMv;
         phone.run(3000);
-        String shown = String.format(java.util.Locale.ROOT, "%.3fV", cellMv / 1000.0);
+        String shown = String.format(Locale.ROOT, "%.3fV", cellMv / 1000.0);
         assertTrue(DeviceScreenTest.texts(activity.findViewById(R.id.scroll_view_linear)).contains(shown));
     }
 
