@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             bleMessage.setModel.keywordBool = isChecked;
 
             if (isChecked) {
-                listSortLVAdapter.notifyDataSetChanged();
+                keywordLVAdapter.notifyDataSetChanged();
                 keywordListView.setVisibility(View.VISIBLE);
             } else {
                 keywordListView.setVisibility(View.GONE);
@@ -806,9 +806,8 @@ public class MainActivity extends AppCompatActivity {
             itemListOldClearHandler = new SafeHandler(this);
             itemListOldClearHandlerInterface = (activity, msg) -> {
                 try {
-                    // If Bluetooth has gone off, it tries to switch it on. On success it sleeps 2
-                    // s on this handler's thread before calling scan(); on failure it only shows a
-                    // toast.
+                    // If Bluetooth has gone off, it tries to switch it on. On success it calls
+                    // scan() 2 s later through this handler; on failure it only shows a toast.
                     if (!bleMessage.isEnabled()) {
                         bleMessage.mBluetoothManager =
                                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -816,9 +815,8 @@ public class MainActivity extends AppCompatActivity {
                         if (bleMessage.mBluetoothAdapter.enable()) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.turn_on_bluetooth_successfully), Toast.LENGTH_LONG).show();
                             //延迟等待扫描器开启
-                            Thread.sleep(2000);
                             //开启扫描
-                            scan();
+                            itemListOldClearHandler.postDelayed(() -> scan(), 2000);
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_to_turn_on_bluetooth), Toast.LENGTH_LONG).show();
                         }
@@ -897,14 +895,13 @@ public class MainActivity extends AppCompatActivity {
             permissionHandler = new SafeHandler(this);
             permissionHandlerInterface = (activity, msg) -> {
                 try {
-                    // The check passes when either fine location or read-storage permission is
-                    // granted.
-                    if (!scanBoolean && (ActivityCompat.checkSelfPermission(this,
-                            Manifest.permission.ACCESS_FINE_LOCATION)
-                            == PackageManager.PERMISSION_GRANTED
-                            || ActivityCompat.checkSelfPermission(this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
-                            == PackageManager.PERMISSION_GRANTED)) {
+                    // The check passes when the location permission that cOARSEDialog asks for
+                    // is granted: fine location on API 29 and later, coarse location before that.
+                    if (!scanBoolean && ActivityCompat.checkSelfPermission(this,
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                                    ? Manifest.permission.ACCESS_FINE_LOCATION
+                                    : Manifest.permission.ACCESS_COARSE_LOCATION)
+                            == PackageManager.PERMISSION_GRANTED) {
                         scan();
                         scanBoolean = true;
                     }

@@ -328,7 +328,9 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_text_view).performClick();
         assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-        activity.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
+        // Storage granted but not location: no scan.
+        shadowOf(phone.app).grantPermissions(asked[1], asked[2]);
+        activity.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.location_permission_statement), dialog());
         phone.run(2000);
         assertFalse(scanning());

@@ -48,7 +48,7 @@ public class DownloadService extends Service {
             downloadTask = null;
             //下载失败
             stopForeground(true);//使前台服务通知停止
-            getNotificationBuilder(getResources().getString(R.string.download_failed), -1);
+            getNotificationBuilder(getResources().getString(R.string.download_failed), 0);
             Toast.makeText(DownloadService.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
         }
 

@@ -11,7 +11,8 @@ import java.lang.reflect.Field;
 public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String TAG) {
-        Class fragmentClazz = this.getClass();
+        // The flags are DialogFragment's own fields, which a subclass does not declare.
+        Class fragmentClazz = DialogFragment.class;
         try {
             // Each field lookup fails on its own and is only logged, so the fragment is still
             // added when a flag cannot be set.
