@@ -108,6 +108,7 @@ public class HarvestTest {
             phone.run(50);
         }
         assertTrue(util.updateDataBoolean);
+        assertFalse(util.updateDataUtilHandler.hasCallbacks(util.updateDataUtilRunnable));    // polling stopped
     }
 
     private static void assertRow(FakeBattery battery, String version, String type, String cycles,
