@@ -1152,7 +1152,10 @@ public class MainActivity extends AppCompatActivity {
                         DownloadData downloadData = DownloadData.parse(json);
                         if (downloadData == null) {
                             Toast.makeText(MainActivity.this, getResources().getString(R.string.network_data_anomaly), Toast.LENGTH_LONG).show();
-                            appUpdaterHandler.removeCallbacksAndMessages(null);
+                            // Opening a battery nulls the handler, and the answer may come after.
+                            if (appUpdaterHandler != null) {
+                                appUpdaterHandler.removeCallbacksAndMessages(null);
+                            }
                             return;
                         }
                         // Both version strings are split on dots, and fewer than three parts on

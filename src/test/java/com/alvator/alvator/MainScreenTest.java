@@ -37,6 +37,11 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,6 +293,13 @@ public class MainScreenTest {
     // Job 10: a tap stops the scan and opens the battery with the nine extras; back, it scans again.
     @Test
     public void tapOpensBatteryAndListFillsAgainOnReturn() throws Exception {
+        // The update server answers after the tap, with a page that is not the update JSON.
+        phone.updateServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("<html>").setHeadersDelay(8, TimeUnit.SECONDS);
+            }
+        });
         start();
         FakeBattery battery = battery(MAC1, 64, -60);
         battery.carrierId = 3;
@@ -315,6 +327,11 @@ public class MainScreenTest {
         phone.run(2000);
         assertEquals("1 Pcs", pcs());
         assertEquals(33, ((BleScanListViewItem) list().getAdapter().getItem(0)).getPercentage());
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            phone.run(50);
+        }
+        assertEquals(activity.getString(R.string.network_data_anomaly), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 6: permissions asked through the dispatcher; a denial is explained; the grant starts the scan.
