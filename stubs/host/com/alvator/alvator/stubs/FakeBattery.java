@@ -57,6 +57,8 @@ public class FakeBattery {
     public int batteryType = 1, carrierId = 0, shake, connect, working, exception, transport, init;
     public String keyword = "BAir";
     public int rssi = -60;
+    /** Bytes left off the end of the advert's manufacturer data (a short advert). */
+    public int cut;
 
     // Values the queries report and the write requests change.
     public int hwMain = 1, hwSub = 0, swMain = 1, swSub = 0, versionFlag = 0, appId = 1;
@@ -73,6 +75,8 @@ public class FakeBattery {
     public int gSensor = 3, activationDays = 365;
     public byte[] password = new byte[8];
     public boolean bound;
+    /** BA01's value, read by the app: 16 bytes, bytes 7..14 being the board's id. */
+    public byte[] uniqueId;
     /** When true every write request is answered with a failure status and changes nothing. */
     public boolean refuseWrites;
 
@@ -109,6 +113,7 @@ public class FakeBattery {
         this.name = name;
         macId = Integer.parseInt(mac.substring(15, 17), 16);
         Arrays.fill(cellMv, 0, cells, voltage * 10 / cells);
+        uniqueId = macDigits();
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
@@ -157,10 +162,11 @@ public class FakeBattery {
         shadowOf(device).setName(name);
         byte[] key = Arrays.copyOf(keyword.getBytes(), 4);
         byte[] bytes = new Out().u8(2).u8(1).u8(6).u8(3).u8(3).u16(bootMode ? 0xBAA0 : 0xBA00)
-                .u8(45).u8(0xFF).u16(0).u8(batteryType << 4).u8(carrierId).u8(0)
+                .u8(45 - cut).u8(0xFF).u16(0).u8(batteryType << 4).u8(carrierId).u8(0)
                 .u8(shake | working << 1 | exception << 3 | (transport & 1) << 4 | connect << 5 | init << 6)
                 .u16(voltage).u8(soc).u8(temperature).u16(cycles).u8(cells).u16(capacity).u8(0)
                 .bytes(key).u16(0).bytes(new byte[6]).bytes(Arrays.copyOf(name.getBytes(), 16)).get();
+        bytes = Arrays.copyOf(bytes, bytes.length - cut);
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ClassParameter.from(byte[].class, bytes));
         ScanResult result = new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos());
@@ -194,7 +200,7 @@ public class FakeBattery {
                     BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
             ba01.addDescriptor(new BluetoothGattDescriptor(CCCD,
                     BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-            ba01.setValue(uniqueId());
+            ba01.setValue(uniqueId);
             shadow.allowCharacteristicNotification(ba01);
             service.addCharacteristic(ba01);
         }
@@ -209,8 +215,8 @@ public class FakeBattery {
         main.post(() -> shadowOf(gatt).notifyDisconnection(mac));
     }
 
-    /** 16 bytes; bytes 7..14 are single digits (0..9) taken from the MAC, as the app reads them. */
-    private byte[] uniqueId() {
+    /** 16 bytes; bytes 7..14 are single digits (0..9) taken from the MAC. */
+    private byte[] macDigits() {
         byte[] id = new byte[16];
         for (int i = 0; i < 8; i++) {
             id[7 + i] = (byte) (Integer.parseInt(mac.substring(i % 6 * 3, i % 6 * 3 + 2), 16) % 10);
@@ -438,7 +444,7 @@ public class FakeBattery {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value, int status) {
-            byte[] answer = BA01.equals(c.getUuid()) ? uniqueId() : bootReply;
+            byte[] answer = BA01.equals(c.getUuid()) ? uniqueId : bootReply;
             main.post(() -> {
                 c.setValue(answer);
                 app.onCharacteristicRead(gatt, c, answer, status);

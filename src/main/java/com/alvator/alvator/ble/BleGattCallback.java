@@ -41,6 +41,7 @@ import com.alvator.alvator.ble.packet.plugin.UserPasswordWritingResp;
 import com.alvator.alvator.util.LogUtil;
 import com.alvator.alvator.util.ble.FormatUtil;
 
+import java.math.BigInteger;
 import java.util.UUID;
 
 /**
@@ -87,7 +88,10 @@ public class BleGattCallback extends BluetoothGattCallback {
             }
 
             mBleMessage.setConnected(false);
-        } else if (newState == 133) {
+        }
+        // A failed connect arrives as status 133 with the disconnected state, so this cleanup
+        // follows the branch above.
+        if (status == 133) {
             LogUtil.e(TAG, "Got the status 133 bug, closing gatt");
             if (gatt != null) {
                 gatt.close();
@@ -132,6 +136,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     // onDescriptorWrite reports back. The result b is only logged, so a false
                     // return still marks the link connected.
                     mBleMessage.setConnected(true);
+                    // Kept here, since the link can be closed, and BleMessage's copy cleared,
+                    // before the thread reads it.
+                    final BluetoothGattCharacteristic characteristicBA01 = mBleMessage.characteristicBA01;
                     new Thread() {
                         @Override
                         public void run() {
@@ -144,7 +151,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                                 // onCharacteristicRead, which derives uniqueID. Sleeping on a
                                 // separate thread keeps the binder callback thread free.
                                 Thread.sleep(100);
-                                LogUtil.d("特征读取回调", String.valueOf(gatt.readCharacteristic(mBleMessage.characteristicBA01)));
+                                LogUtil.d("特征读取回调", String.valueOf(gatt.readCharacteristic(characteristicBA01)));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -178,17 +185,16 @@ public class BleGattCallback extends BluetoothGattCallback {
             StringBuilder uniqueSb = new StringBuilder();
             LogUtil.d("获取读取到的特征值", stringBuilder.toString());
             if (characteristic.getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb") && vals.length != 0) {
-                // Builds the unique ID from bytes 7 to 14. The signed decimal text of each byte is
-                // appended, the joined text is parsed as a long, and the result is stored as
-                // upper-case hex. Example: bytes 1,2,3,4,5,6,7,8 give "12345678", then 12345678,
-                // then "BC614E". The value must hold at least 15 bytes. parseLong throws if the
-                // joined text is not a valid long, for example when a negative byte puts a minus
-                // sign mid-string or the digits exceed the long range.
+                // Builds the unique ID from bytes 7 to 14. The unsigned decimal text of each byte
+                // is appended, the joined text is read as a whole number, and the result is stored
+                // as upper-case hex. Example: bytes 1,2,3,4,5,6,7,8 give "12345678", then 12345678,
+                // then "BC614E". The value must hold at least 15 bytes. Bytes of 0x80 and above
+                // count as 128 to 255, and a number beyond the long range is kept whole.
                 for (int i = 7; i < 15; i++) {
-                    uniqueSb.append(vals[i]);
+                    uniqueSb.append(vals[i] & 0xff);
                 }
                 mBleMessage.uniqueID = uniqueSb.toString();
-                Long uniqueId = Long.parseLong(mBleMessage.uniqueID);
+                BigInteger uniqueId = new BigInteger(mBleMessage.uniqueID);
                 LogUtil.d("获取读取到的特征值", uniqueId + "");
                 LogUtil.d("获取读取到的特征值", String.format("%02x", uniqueId));
                 mBleMessage.uniqueID = String.format("%02x", uniqueId).toUpperCase();
@@ -633,11 +639,11 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
-        // Discovery starts only after a successful MTU exchange. If the exchange fails, this
-        // callback never calls discoverServices, and no characteristics are looked up.
+        // Discovery starts once the MTU exchange ends. If the exchange fails, the link keeps the
+        // default MTU and discovery still starts.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             LogUtil.e(TAG, "mtu:" + mtu);
-            gatt.discoverServices();
         }
+        gatt.discoverServices();
     }
 }

@@ -285,10 +285,13 @@ public class BleMessage {
 
   public void deleteOnceOnlyCmd(byte cmdWord) {
     try {
+      mPackCmdUserListLock.lock();
       // Same masking as putOnceOnlyCmdMap(byte), so a negative byte removes its unsigned key.
       mPackCmdOnceOnlyMap.remove(cmdWord & 0xff);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      mPackCmdUserListLock.unlock();
     }
   }
 
@@ -407,11 +410,11 @@ public class BleMessage {
                   .substring(0, 6).trim()
                   .equals("OTAOTA")) {
                 BroadcastPacketAnalysis mBroadcastPacketAnalysis = new BroadcastPacketAnalysis();
-                mBroadcastPacketAnalysis.parse(result.getScanRecord().getBytes());
+                boolean parsed = mBroadcastPacketAnalysis.parse(result.getScanRecord().getBytes());
 
 
-                // Only advertisements whose assembly properties are 0 are listed.
-                if (mBroadcastPacketAnalysis.getAssemblyProperties() == 0) {
+                // Only complete advertisements whose assembly properties are 0 are listed.
+                if (parsed && mBroadcastPacketAnalysis.getAssemblyProperties() == 0) {
                   String scanResultString;
                   // Battery type codes outside 0x00..0x06 show as an empty string.
                   switch (mBroadcastPacketAnalysis.getBatteryType()) {

@@ -73,10 +73,11 @@ public class BroadcastPacketAnalysis {
 
     /**
      * Fills every field from one advertisement. Each read sets the offset of every later field, so
-     * the steps must stay in the order of the layout above. The object is reused, so a call that
-     * stops early leaves later fields holding values from an earlier call.
+     * the steps must stay in the order of the layout above. Returns false when the advertisement
+     * is shorter than the layout; later fields then hold values from an earlier call, or their
+     * defaults, and should not be used.
      */
-    public void parse(byte[] cmd) {
+    public boolean parse(byte[] cmd) {
         int index = 0;
 
         // 查找第一个 0xFF 字节，数据从其后开始；未找到时从头开始
@@ -96,7 +97,7 @@ public class BroadcastPacketAnalysis {
         }
 
         // A short array throws ArrayIndexOutOfBoundsException at the first missing byte. It is
-        // caught here, so fields read before it hold new values and the rest keep old ones.
+        // caught here and reported as false, since the rest of the fields keep old values.
         try {
             // 厂商ID（ManufacturerId）2字节解析（低字节在前，高字节在后）
             manufacturerID = (cmd[index++] & 0xff);
@@ -126,7 +127,7 @@ public class BroadcastPacketAnalysis {
             transportationStatus = (stateByte >> 4) & 0x01;//bit 4
             connectStatus = (stateByte >> 5) & 0x01;//bit 5
             initStatus = (stateByte >> 6) & 0x01;//bit 6
-            nullValue = (stateByte >> 6) & 0x01;//bit 6
+            nullValue = (stateByte >> 7) & 0x01;//bit 7
 
 
             // 电压值（Voltage Value）2字节（低字节在前，高字节在后）
@@ -196,9 +197,11 @@ public class BroadcastPacketAnalysis {
             // Sixteen bytes never decode to an empty string, so after a full parse getBleName
             // returns the decoded name, not its default.
             bleName = new String(byteArrayCdKey_name);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public String getMark() {

@@ -25,18 +25,21 @@ public class MyBluetoothDevice {
     }
 
     /**
-     * Synchronized so setValue and writeCharacteristic on the shared characteristic are not
-     * interleaved between threads using this object. A null packet or null content is ignored, and
-     * nothing is sent while BA01 is unset.
+     * setValue and writeCharacteristic run synchronized on the shared BleMessage, so they are not
+     * interleaved between threads, whichever device object each uses. A null packet or null
+     * content is ignored, and nothing is sent while BA01 is unset.
      */
-    public synchronized void doPackSend(PacketBase.PackSend packSend) {
+    public void doPackSend(PacketBase.PackSend packSend) {
         if (packSend == null || packSend.getSendContent() == null) {
             return;
         }
         if (mBleMessage.characteristicBA01 != null) {
             try {
-                mBleMessage.characteristicBA01.setValue(packSend.getSendContent());
-                boolean writeRet = mBleMessage.mBluetoothGatt.writeCharacteristic(mBleMessage.characteristicBA01);
+                boolean writeRet;
+                synchronized (mBleMessage) {
+                    mBleMessage.characteristicBA01.setValue(packSend.getSendContent());
+                    writeRet = mBleMessage.mBluetoothGatt.writeCharacteristic(mBleMessage.characteristicBA01);
+                }
                 // A true result only means the write was started; the outcome arrives later in the
                 // GATT callback. A refused write clears the communicating flag and marks the
                 // binding as lost.
@@ -65,15 +68,18 @@ public class MyBluetoothDevice {
      * cmd must not be null, and an empty array is ignored. Unlike doPackSend, a refused write here
      * clears only the communicating flag and leaves the binding state alone.
      */
-    public synchronized void writeBAA1(byte[] cmd) {
+    public void writeBAA1(byte[] cmd) {
         if (cmd.length == 0) {
             return;
         }
 
         if (mBleMessage.characteristicBAA1 != null) {
             try {
-                mBleMessage.characteristicBAA1.setValue(cmd);
-                boolean writeRet = mBleMessage.mBluetoothGatt.writeCharacteristic(mBleMessage.characteristicBAA1);
+                boolean writeRet;
+                synchronized (mBleMessage) {
+                    mBleMessage.characteristicBAA1.setValue(cmd);
+                    writeRet = mBleMessage.mBluetoothGatt.writeCharacteristic(mBleMessage.characteristicBAA1);
+                }
                 if (!writeRet) {
                     StringBuilder sb = new StringBuilder();
                     for (byte b : cmd) {

@@ -75,7 +75,11 @@ public class DeviceScreenTest {
 
     @Test
     public void tapOnListedBatteryShowsItsValuesAndBackListsAgain() throws Exception {
+        // An id with bytes of 0x80 and above, whose decimal text is past the long range.
+        byte[] id = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0};
+        System.arraycopy(id, 0, battery.uniqueId, 7, 8);
         open();
+        assertEquals("A0B5C8897A0BC0F20", BleMessage.getInstance().uniqueID);
         View progress = screen.findViewById(R.id.wait_progress);
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("ZetaCell", ((TextView) screen.findViewById(R.id.manufacturer_title)).getText().toString());
@@ -135,6 +139,14 @@ public class DeviceScreenTest {
         notifyFrame(0x17, 2, 'X', 'Y');
         phone.run(50);
         assertEquals("XY", ((TextView) screen.findViewById(R.id.manufacturer_title)).getText().toString());
+
+        // More than sixteen cells: the third group is asked for and every cell is shown.
+        battery.cells = 20;
+        battery.cellMv = Arrays.copyOf(battery.cellMv, 24);
+        battery.cellMv[19] = 3920;
+        screen.findViewById(R.id.nav_refresh).performClick();
+        phone.run(2000);
+        assertTrue(texts(screen.findViewById(R.id.scroll_view_linear)).contains("3.920V"));
     }
 
     @Test

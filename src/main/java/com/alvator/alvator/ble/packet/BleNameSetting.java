@@ -47,10 +47,10 @@ public class BleNameSetting extends PacketBase{
         if (name == null || name.trim().isEmpty()) {
             return;
         }
-        // Uses the default charset. More than 16 bytes throws, and bytes past a shorter name keep
-        // what an earlier call wrote.
+        // Uses the default charset. More than 16 bytes is cut to 16, and bytes past a shorter name
+        // keep what an earlier call wrote.
         byte[] tmp = name.getBytes();
-        for (int i = 0; i < tmp.length; i++) {
+        for (int i = 0; i < tmp.length && i < nameBytes.length; i++) {
             nameBytes[i] = tmp[i];
         }
     }

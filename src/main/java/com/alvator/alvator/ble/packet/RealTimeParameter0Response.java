@@ -8,7 +8,7 @@ public class RealTimeParameter0Response extends PacketBase
     public static final int CMD_WORD = 0x11;
     private int bleID;
     private int cellGroupNumber;
-    private final int[] cellVoltage = new int[16];
+    private int[] cellVoltage = new int[16];
     private final List<Integer> cellsVoltageList = new ArrayList<>();
 
     public RealTimeParameter0Response() {
@@ -25,15 +25,16 @@ public class RealTimeParameter0Response extends PacketBase
             // A group byte of 0x80 is read as group 0.
             if (cellGroupNumber == 0x80)
                 cellGroupNumber = 0;
+            // Group g reads (g+1)*8 values from byte 4, so group 1 reads 16 values from bytes
+            // 4-35. The array holds at least 16 values and grows for groups 2 and above.
+            cellVoltage = new int[Math.max(16, cellGroupNumber * 8 + 8)];
             // 每组8个电芯，每个电芯电压2字节（低位在前）
             for (int i = 0, j = 4; i < (cellGroupNumber * 8 + 8); i++) {
-                // Group g reads (g+1)*8 values from byte 4, so group 1 reads 16 values from bytes
-                // 4-35. The array holds 16 values, so only groups 0 and 1 fit.
                 cellVoltage[i] = (cmd[j++] & 0xff);
                 cellVoltage[i] |= ((cmd[j++] & 0xff) << 8);
             }
 
-            // All 16 entries are copied, so group 0 adds zeros for entries 8-15; this step is
+            // All entries are copied, so group 0 adds zeros for entries 8-15; this step is
             // skipped if the read loop throws.
             for (int item : cellVoltage) {
                 cellsVoltageList.add(item);

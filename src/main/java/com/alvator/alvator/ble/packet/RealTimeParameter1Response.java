@@ -31,9 +31,8 @@ public class RealTimeParameter1Response extends PacketBase {
         try {
             bleID = data[1] & 0xff;
             bleID |= (data[2] & 0xff) << 8;
-            // Unmasked, so raw bytes above 0x7F come back negative. The value is stored as read,
-            // with no offset applied.
-            temperature = data[3];
+            // Unsigned, 0 to 255. The value is stored as read, with no offset applied.
+            temperature = data[3] & 0xff;
             // Little-endian 32-bit value, e.g. 10 27 00 00 gives 10000. Values of 0x80000000 and
             // above become negative ints.
             dischargingCurrent = data[4] & 0xff;

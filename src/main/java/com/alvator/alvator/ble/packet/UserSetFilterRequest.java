@@ -1,6 +1,7 @@
 package com.alvator.alvator.ble.packet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class UserSetFilterRequest extends PacketBase {
@@ -29,8 +30,9 @@ public class UserSetFilterRequest extends PacketBase {
             return;
         }
         byte[] valueByte = value.getBytes();
-        // At most four encoded bytes are copied. A shorter value overwrites only the leading
-        // bytes, so "ABCD" then "XY" leaves X Y C D.
+        // At most four encoded bytes are copied. A shorter value is padded with zeros, so "ABCD"
+        // then "XY" leaves X Y 0 0.
+        Arrays.fill(this.filterByte, (byte) 0);
         System.arraycopy(valueByte, 0, this.filterByte, 0, Math.min(valueByte.length, this.filterByte.length));
     }
 

@@ -21,6 +21,10 @@ public class VoltageCalibrationParametersQuery extends PacketBase {
         return cmd;
     }
 
+    public void setCellGroupNumber(int cellGroupNumber) {
+        this.cellGroupNumber = cellGroupNumber;
+    }
+
     @Override
     public void parse(byte[] data) {
 

@@ -27,14 +27,17 @@ class VoltageCalibrationParametersResponse extends PacketBase {
             if (cellGroupNumber == 0x80) {
                 cellGroupNumber = 0;
             }
-            // Reads cellGroupNumber * 8 + 8 little-endian 16-bit values from byte 4. Group 0 gives
-            // 8 cells (bytes 4-19), group 1 gives 16 (bytes 4-35). cellVoltage has 16 slots.
-            for (int i = 0, j = 4; i < cellGroupNumber * 8 + 8; i++) {
+            // The group is the low two bits. Reads group * 8 + 8 little-endian 16-bit values from
+            // byte 4. Group 0 gives 8 cells (bytes 4-19), group 1 gives 16 (bytes 4-35), group 3
+            // gives 32. cellVoltage has at least 16 slots.
+            int cells = (cellGroupNumber & 0x03) * 8 + 8;
+            cellVoltage = new int[Math.max(16, cells)];
+            for (int i = 0, j = 4; i < cells; i++) {
                 cellVoltage[i] = data[j++] & 0xff;
                 cellVoltage[i] |= (data[j++] & 0xff) << 8;
             }
 
-            // All 16 slots are appended; slots not read stay 0.
+            // All slots are appended; slots not read stay 0.
             for (int value : cellVoltage) {
                 actualCellVoltageList.add(value);
             }

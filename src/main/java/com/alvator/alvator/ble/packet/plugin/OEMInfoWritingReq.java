@@ -3,6 +3,7 @@ package com.alvator.alvator.ble.packet.plugin;
 import com.alvator.alvator.ble.packet.PacketBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -101,10 +102,11 @@ public class OEMInfoWritingReq extends PacketBase
     public void setOEMString(String OEMString)
     {
         // A null or blank string keeps the previous bytes. Longer input is cut to 16 bytes in the
-        // platform default charset and may split a multi-byte character. Shorter input overwrites
-        // only its own length, so the earlier tail bytes remain.
+        // platform default charset and may split a multi-byte character. Shorter input is padded
+        // with zeros, so no earlier tail bytes remain.
         if (OEMString!=null && !OEMString.trim().isEmpty()){
             byte[] bytes = OEMString.getBytes();
+            Arrays.fill(oEMStringBytes, (byte) 0);
 
             System.arraycopy(bytes, 0, oEMStringBytes, 0, Math.min(bytes.length, oEMStringBytes.length));
         }

@@ -3,6 +3,7 @@ package com.alvator.alvator.ble.packet.plugin;
 import com.alvator.alvator.ble.packet.PacketBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,10 +57,11 @@ public class UserPasswordWritingReq extends PacketBase
      */
     public void setPassword(String password){
         // A null or blank password keeps the old bytes. Longer input is cut to 8 bytes in the
-        // default charset. Shorter input overwrites only its length, so "xyz" after "abcdefgh"
-        // leaves "xyzdefgh".
+        // default charset. Shorter input is padded with zeros, so "xyz" after "abcdefgh" leaves
+        // only "xyz".
         if (password!=null && !password.trim().isEmpty()){
             byte[] bytes = password.getBytes();
+            Arrays.fill(passwordBytes, (byte) 0);
             System.arraycopy(bytes, 0, passwordBytes, 0, Math.min(bytes.length, passwordBytes.length));
         }
     }
