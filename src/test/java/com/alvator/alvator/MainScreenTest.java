@@ -138,7 +138,7 @@ public class MainScreenTest {
     @Test
     public void scanListsBatteriesWithCount() throws Exception {
         start();
-        battery(MAC1, 80, -60);
+        FakeBattery first = battery(MAC1, 80, -60);
         FakeBattery second = battery(MAC2, 95, -60);
         phone.run(1000);
         assertEquals(Arrays.asList(MAC1, MAC2), listed());
@@ -149,13 +149,17 @@ public class MainScreenTest {
         assertNull(row.findViewById(R.id.voltage_t_v));
         assertNull(ShadowDialog.getLatestDialog());    // location services on: no dialog
 
-        // Short adverts, cut off inside the capacity, leave the battery's row as the last full one.
+        // Short adverts, cut off inside the capacity, leave the battery's row as the last full one,
+        // and the other battery's row still follows its adverts.
         second.cut = 30;
         second.soc = 40;
+        first.soc = 70;
         phone.run(1500);
         row = list().getAdapter().getView(1, null, list());
         assertEquals("95", ((TextView) row.findViewById(R.id.percentage_t_v)).getText().toString());
         assertEquals("BATAIR-02", ((TextView) row.findViewById(R.id.name_t_v)).getText().toString().trim());
+        row = list().getAdapter().getView(0, null, list());
+        assertEquals("70", ((TextView) row.findViewById(R.id.percentage_t_v)).getText().toString());
     }
 
     // Job 3: sort orders (signal strength swaps only for more than 15 dB; scan order keeps the list),
