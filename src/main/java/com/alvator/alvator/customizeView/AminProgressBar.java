@@ -185,9 +185,9 @@ public class AminProgressBar extends View {
      * @param progress
      */
     public void setProgress(int progress) {
-        // Stored without a range check; it is applied on the next draw pass.
+        // Stored without a range check, then a redraw is requested.
         this.mProgress = progress;
-
+        invalidate();//重绘
     }
 
     /**

@@ -23,11 +23,11 @@ public class BatteryVoltageScrollerView extends View {
     private float percent;//电瓶电量百分比
 
     public BatteryVoltageScrollerView(Context context, AttributeSet attrs) {
-        this(context.getApplicationContext(), attrs, 0);
+        this(context, attrs, 0);
     }
 
     public BatteryVoltageScrollerView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     public BatteryVoltageScrollerView(Context context, AttributeSet attrs, int defStyle) {

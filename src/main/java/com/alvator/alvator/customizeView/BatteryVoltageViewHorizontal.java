@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Horizontal bar: a back-colored rounded rect over the full view, with a front-colored rounded
- * rect inset inside it.
+ * rect inset inside it, as wide as percent.
  */
 public class BatteryVoltageViewHorizontal extends View {
 
@@ -50,7 +50,7 @@ public class BatteryVoltageViewHorizontal extends View {
 
 
     public BatteryVoltageViewHorizontal(Context context) {
-        super(context);
+        this(context, null);
         // width and height are still 0 here, so both values start at 0. onDraw recomputes them.
         radius = height / 2;
         percentWidth = width - height;
@@ -175,12 +175,12 @@ public class BatteryVoltageViewHorizontal extends View {
         rectBackground.set(0, 0, width, height);
         canvas.drawRoundRect(rectBackground, radius, radius, paintBack);
 
-        // Inset borderSize at the left and top, 50 px short of the right edge, and down to the
-        // full height.
+        // Inset borderSize at the left and top, and down to the full height. Its right edge moves
+        // with percent, up to 50 px short of the right edge at 100.
         RectF rectf = new RectF(
                 borderSize,
                 borderSize,
-                getWidth() - 50,
+                borderSize + (getWidth() - 50 - borderSize) * percent / 100,
                 height);
 
         int left = width * 10 / 100;

@@ -31,15 +31,15 @@ public class BleScanPercentageProgressView extends View {
 
 
     public BleScanPercentageProgressView(Context context, AttributeSet attrs) {
-        this(context.getApplicationContext(), attrs, 0);
+        this(context, attrs, 0);
     }
 
     public BleScanPercentageProgressView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     public BleScanPercentageProgressView(Context context, AttributeSet attrs, int defStyle) {
-        super(context.getApplicationContext(), attrs, defStyle);
+        super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BleScanPercentageProgressView);
         // The radius defaults to DEFAULT_RADIUS dp through PxConverter.dp2px. onMeasure may
         // replace it.

@@ -28,7 +28,7 @@ public class UpgradeCircularProgressView extends View {
     }
 
     public UpgradeCircularProgressView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     public UpgradeCircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -78,7 +78,7 @@ public class UpgradeCircularProgressView extends View {
 
         rectF = new RectF(borderWidth + 10, borderWidth + 10,
                 width - borderWidth - 10, height - borderWidth - 10);
-        canvas.drawArc(rectF, -90f, 45f, false, paintPer);
+        canvas.drawArc(rectF, -90f, 360 * percent / 100, false, paintPer);
 
         canvas.drawCircle(centerX, centerY, radius - borderWidth * 3, paintRound);
     }
