@@ -67,12 +67,13 @@ public class SettingValueDialog {
             stringBuilder.append("0");
         }
         DecimalFormat decimalFormat = new DecimalFormat(stringBuilder.toString());
-        while (minData <= maxData) {
+        // A thousandth of a step absorbs the drift of the repeated additions, so the maximum stays in.
+        while (minData <= maxData + delta / 1000) {
             data.add(decimalFormat.format(minData));
             minData = minData + delta;
         }
         wheelPicker.setData(data);
-        wheelPicker.setSelectedItemPosition(position >= data.size() ? data.size()-2 : position);
+        wheelPicker.setSelectedItemPosition(position >= data.size() ? data.size()-1 : position);
         FloatingActionButton confirm = (FloatingActionButton) dialogView.findViewById(R.id.confirm_button);
         confirm.setOnClickListener(confirmListener);
         dialog.setContentView(dialogView);

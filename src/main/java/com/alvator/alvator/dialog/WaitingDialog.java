@@ -77,7 +77,9 @@ public class WaitingDialog extends DialogFragment {
                     if (WaitingDialog.this.waitingErrInterface != null) {
                         WaitingDialog.this.waitingErrInterface.doErr();
                     }
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     dialog = null;
                     return;
                 }
@@ -86,7 +88,9 @@ public class WaitingDialog extends DialogFragment {
                     if (WaitingDialog.this.waitingErrInterface != null) {
                         WaitingDialog.this.waitingErrInterface.doErr();
                     }
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     dialog = null;
                     Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.failed_to_send), Toast.LENGTH_LONG).show();
                     return;
