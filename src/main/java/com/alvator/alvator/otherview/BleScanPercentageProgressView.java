@@ -34,17 +34,16 @@ public class BleScanPercentageProgressView extends View {
 
     
     public BleScanPercentageProgressView(Context context) {
-        super(context.getApplicationContext());
-
+        this(context, null);
     }
     
     public BleScanPercentageProgressView(Context context, AttributeSet attrs) {
-        this(context.getApplicationContext(), attrs, 0);
+        this(context, attrs, 0);
     }
 
     public BleScanPercentageProgressView(Context context, AttributeSet attrs,
                                          int defStyleAttr) {
-        super(context.getApplicationContext(), attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr);
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.BleScanPercentageProgressView);
         radius = (int) type.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_rhc_radius,
                 PxConverter.dp2px(getContext(), DEFAULT_RADIUS));

@@ -29,16 +29,16 @@ public class UpgradeProgressView extends View {
 	private RectF rectF;
 
 	public UpgradeProgressView(Context context) {
-		super(context.getApplicationContext());
+		this(context, null);
 	}
 	
 	public UpgradeProgressView(Context context, AttributeSet attrs) {
-		this(context.getApplicationContext(), attrs, 0);
+		this(context, attrs, 0);
 	}
 
 	public UpgradeProgressView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
-		super(context.getApplicationContext(), attrs, defStyleAttr);
+		super(context, attrs, defStyleAttr);
 		borderWidth = 30;
 
 		paintRound = new Paint();
