@@ -35,7 +35,7 @@ public class Downloader {
 
     private String fileName;
 
-    private boolean donwloadOk = false;
+    private volatile boolean donwloadOk = false;
 
     private DeviceUpdateDataAnalysis deviceForUpdate;
 
@@ -84,15 +84,19 @@ public class Downloader {
                             BufferedSink sink = null;
                             try{
                                 LogUtil.d("下载了", "下载了");
+                                if (!response.isSuccessful()) {
+                                    throw new IOException("HTTP " + response.code());
+                                }
                                 fileName = uri.substring(uri.lastIndexOf("/")+1);
                                 sink = Okio.buffer(Okio.sink(new File(storePath, fileName)));
                                 Objects.requireNonNull(response.body());
                                 sink.writeAll(response.body().source());
-                                donwloadOk = true;
                                 sink.close();
+                                donwloadOk = true;
                             }catch (Exception e){
                                 e.printStackTrace();
                             }finally {
+                                response.close();
                                 if (sink!=null){
                                     sink.close();
                                 }
@@ -154,7 +158,9 @@ public class Downloader {
                             }
                         }
                     }
-                    deviceForUpdate = deviceAnalysis;
+                    if (!deviceAnalysis.url.isEmpty() && !Thread.currentThread().isInterrupted()) {
+                        deviceForUpdate = deviceAnalysis;
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -164,6 +170,7 @@ public class Downloader {
         
         try{
             thread.join(4500);
+            timeout = thread.isAlive();
             
             havaInfo = deviceForUpdate != null;
         }catch (Exception e){
@@ -221,7 +228,9 @@ public class Downloader {
                             }
                         }
                     }
-                    deviceForUpdate = deviceAnalysis;
+                    if (!deviceAnalysis.url.isEmpty() && !Thread.currentThread().isInterrupted()) {
+                        deviceForUpdate = deviceAnalysis;
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -231,6 +240,7 @@ public class Downloader {
 
         try{
             thread.join(4500);
+            timeout = thread.isAlive();
         }catch (Exception e){
             e.printStackTrace();
             timeout = true;

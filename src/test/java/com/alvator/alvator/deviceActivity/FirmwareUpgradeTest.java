@@ -65,7 +65,7 @@ public class FirmwareUpgradeTest {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 if (r.getPath().equals("/down/AlvaTorOTA/alvaTor_OTA.json")) return new MockResponse().setBody(list);
-                if (r.getPath().equals("/down/AlvaTorOTA/Firmware.zip")) return new MockResponse().setBody(new Buffer().write(firmwareZip));
+                if (r.getPath().equals("/down/AlvaTorOTA/Firmware.zip") && firmwareZip != null) return new MockResponse().setBody(new Buffer().write(firmwareZip));
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -94,8 +94,7 @@ public class FirmwareUpgradeTest {
     }
 
     /** Opens the battery from the main list, waits for its hardware information and asks for the upgrade. */
-    private UniversalDialog offerUpgrade(byte[] hex) throws Exception {
-        firmwareZip = zip(hex);
+    private void askForUpgrade() throws Exception {
         battery.startAdvertising(500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.ble_scan_list_view);
@@ -105,6 +104,12 @@ public class FirmwareUpgradeTest {
         activity = Robolectric.buildActivity(AlvaTorActivity.class, intent).setup().get();
         waitFor(() -> activity.hardwareInformation != null, 5000);
         activity.findViewById(R.id.nav_upgrade).performClick();
+    }
+
+    /** Asks for the upgrade with hex served in Firmware.zip; the offer shows the list's information. */
+    private UniversalDialog offerUpgrade(byte[] hex) throws Exception {
+        firmwareZip = zip(hex);
+        askForUpgrade();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UniversalDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         UniversalDialog dialog = (UniversalDialog) ShadowDialog.getLatestDialog();
         assertEquals("Faster balancing", ((TextView) dialog.findViewById(R.id.universal_content)).getText().toString());
@@ -141,6 +146,20 @@ public class FirmwareUpgradeTest {
         waitFor(() -> toast(R.string.firmware_error), 5000);
         assertFalse(battery.commands.contains(0xE0));
         assertTrue(reading());
+    }
+
+    @Test
+    public void firmwareServerErrorIsAFailedDownloadAndNothingIsOffered() throws Exception {
+        askForUpgrade();    // no firmwareZip: the server answers 404
+        phone.run(62000);
+        assertTrue(toast(R.string.download_failed));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UniversalDialog);
+    }
+
+    @Test
+    public void modelMissingFromTheListGivesNoUpdateInfo() {
+        Downloader.language = "en-US";
+        assertFalse(Downloader.getInstance().downloadInfoForUpdate(Downloader.OTA_LIST, "5"));
     }
 
     @Test
