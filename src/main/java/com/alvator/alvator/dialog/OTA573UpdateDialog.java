@@ -169,6 +169,8 @@ public class OTA573UpdateDialog extends DialogFragment {
 
                                     // 更新
                                     upgradeState = STATE_UPGRADE;
+                                } else {
+                                    upgradeState = STATE_ERROR;
                                 }
                             }else { //尚未下载完成，继续等待
                                 timeout--;
@@ -214,6 +216,8 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             @Override
                                             public void onProgramProgress(final int i, final int max) {
                                                 LogUtil.d("进度", "onProgramProgress");
+                                                // Each progress step restarts the 50 s timeout.
+                                                timeout = 50;
                                                 final float s = ((float)i / max) * 100;
                                                 value = (int)s;
                                                 LogUtil.d("进度", "onVerifyProgress" + value);
@@ -237,6 +241,7 @@ public class OTA573UpdateDialog extends DialogFragment {
 
                                             @Override
                                             public void onVerifyProgress(int i, int i1) {
+                                                timeout = 50;
                                             }
 
                                             @Override
@@ -262,7 +267,8 @@ public class OTA573UpdateDialog extends DialogFragment {
                                     } catch (IOException | CH573OTAException e) {
 
                                         e.printStackTrace();
-
+                                        otaTitleView.post(() -> otaTitleView.setText(getResources().getString(R.string.update_failed)));
+                                        upgradeState = STATE_ERROR;
                                     }
                                 }
                             }).start();

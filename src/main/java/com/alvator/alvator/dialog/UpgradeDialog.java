@@ -40,7 +40,7 @@ public class UpgradeDialog extends DialogFragment {
     private Dialog dialog;
 
     private Handler handler;
-    private int timeout = 0; //超时数据，用于下载时使用
+    private int timeout = 0; //超时数据，用于下载及升级进度停止时使用
     private int downloadTimeoutRate = 10;//下载等待增强率
     private int upgradeState;
     private int handlerPeriod = 100;
@@ -94,6 +94,8 @@ public class UpgradeDialog extends DialogFragment {
                             textView.setText("更新中：" + process);
                             if (process == 100.0f) {
                                 upgradeState = STATE_ERROR;
+                            } else if (--timeout < 0) { // no progress for DEFAULT_TIMEOUT ticks
+                                upgradeState = STATE_TIMEOUT;
                             }
                             break;
                         case STATE_TIMEOUT:
@@ -202,6 +204,7 @@ public class UpgradeDialog extends DialogFragment {
 
     public void setProcess(float process) {
         this.process = process;
+        this.timeout = DEFAULT_TIMEOUT;
     }
 
     public void setErrorCode(int errorCode) {

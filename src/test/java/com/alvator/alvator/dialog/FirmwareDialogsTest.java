@@ -74,6 +74,7 @@ public class FirmwareDialogsTest {
 
     @After
     public void tearDown() throws Exception {
+        CH573OTAManager.chunkPaceMs = 2;
         Downloader.host = null;
         server.shutdown();
     }
@@ -143,6 +144,23 @@ public class FirmwareDialogsTest {
     }
 
     @Test
+    public void ota573LongTransferThatKeepsProgressingIsNotTimedOut() throws Exception {
+        byte[] image = new byte[4096];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
+        CH573OTAManager.chunkPaceMs = 50;
+        OTA573UpdateDialog dialog = show573(zip(hex(image)));
+        waitFor(() -> dialog.getDialog() != null && ((ProgressBar) view(dialog, R.id.ota_progress_bar)).getProgress() > 0);
+        String success = activity.getString(R.string.update_successed);
+        // A chunk per about 15 s of the dialog's clock, so the 32 chunks take minutes, far past its 50 s.
+        for (int i = 0; i < 3000 && !success.equals(text(dialog, R.id.ota_title)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(5);
+        }
+        assertEquals(success, text(dialog, R.id.ota_title));
+        assertArrayEquals(image, CH573OTAManager.getInstance().programmed);
+    }
+
+    @Test
     public void ota573ShowsTheLibrarysErrorForABrokenHexAndCanBeClosed() throws Exception {
         byte[] broken = hex(data);
         broken[20] = 'X';
@@ -172,18 +190,31 @@ public class FirmwareDialogsTest {
         assertEquals(View.VISIBLE, view(dialog, R.id.ota_button_text_view).getVisibility());
     }
 
-    @Test
-    public void upgradeDialogDownloadsFlashesAndClosesAtFullProgress() throws Exception {
+    /** Shows UpgradeDialog for hex16 served as Firmware.hex16 and returns its dialog. */
+    private Dialog showUpgrade(byte[] hex16) {
         UpgradeDialog dialog = new UpgradeDialog();
-        dialog.setDeviceForUpdate(firmware("/down/phy/Firmware.hex16", hex(data)));
+        dialog.setDeviceForUpdate(firmware("/down/phy/Firmware.hex16", hex16));
         dialog.setOtasdkUtils(sdk(dialog::setProcess, dialog::setErrorCode));
         dialog.setDeviceMac("AA:BB:CC:DD:EE:03");
         dialog.show(activity.getFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog shown = dialog.getDialog();
+        return dialog.getDialog();
+    }
+
+    @Test
+    public void upgradeDialogDownloadsFlashesAndClosesAtFullProgress() throws Exception {
+        Dialog shown = showUpgrade(hex(data));
         TextView text = shown.findViewById(R.id.text_view);
         waitFor(() -> !shown.isShowing());
         assertTrue(text.getText().toString(), text.getText().toString().endsWith("100.0"));
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void upgradeDialogClosesWhenTheSdkFailsOnABrokenFile() throws Exception {
+        byte[] broken = hex(data);
+        broken[20] = 'X';
+        Dialog shown = showUpgrade(broken);
+        waitFor(() -> !shown.isShowing());
     }
 }

@@ -18,7 +18,8 @@ public class CH573OTAManager {
 
     private static final CH573OTAManager INSTANCE = new CH573OTAManager();
     private static final int CHUNK = 128;
-    private static final long CHUNK_PACE_MS = 2;
+    /** Time one chunk takes to program; a test may raise it to play a slow link. */
+    public static long chunkPaceMs = 2;
 
     public IProgress progress;
     /** Chip memory as the last start() programmed it, from the file's lowest address on. */
@@ -64,7 +65,7 @@ public class CH573OTAManager {
                     System.arraycopy(image, current, chip, current, length);
                     current += length;
                     iProgress.onProgramProgress(current, image.length);
-                    Thread.sleep(CHUNK_PACE_MS);
+                    Thread.sleep(chunkPaceMs);
                 }
                 iProgress.onProgramFinish();
                 iProgress.onVerifyStart();
