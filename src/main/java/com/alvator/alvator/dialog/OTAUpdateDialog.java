@@ -96,7 +96,11 @@ public class OTAUpdateDialog extends DialogFragment {
                                 @Override
                                 public void run() {
                                     //将数据通过handler传到主线程
-                                    mHandler.post(() -> {
+                                    Handler handler = mHandler;
+                                    if (null == handler) {
+                                        return;
+                                    }
+                                    handler.post(() -> {
                                         stringTitle.setLength(0);
                                         stringTitle.append(getResources().getString(R.string.upgrading)).append(value);
                                         otaTitleView.setText(stringTitle);

@@ -114,6 +114,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                 // device happens only after more than 5 s have passed.
                                 if (!bootConnected[0]) {
                                     mBleMessage.disConnectDevice();
+                                    mStartTimes = System.currentTimeMillis();
                                     mTimes = 0;
                                 }
                                 if (mTimes > 5) {
@@ -197,9 +198,9 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                         //等待发送完成后再置为true
                                         mBleMessage.setBleOTAUpgradeBool(false);
                                     }
-                                    // Offset over buffer length, e.g. 1000 of 4000 bytes, gives
-                                    // 25.
-                                    int percentage = (int) ((double) offset / realBuffer.length * 100);
+                                    // Offset over buffer length, at most 100: e.g. 1000 of 4000
+                                    // bytes gives 25.
+                                    int percentage = (int) ((double) Math.min(offset, realBuffer.length) / realBuffer.length * 100);
                                     String displayPercentage = percentage + "%";
                                     LogUtil.d("percentage", String.valueOf(percentage));
                                     textView.setText(displayPercentage);

@@ -17,9 +17,8 @@ public class ZipUtil {
 
         zFile.extractAll(dstPath);
 
-        // Success means Firmware.hex exists under the downloader's store path, whatever dstPath
-        // is; a file left by an earlier extract also counts.
-        result = new File(Downloader.getInstance().getStorePath() + '/' + "Firmware.hex").exists();
+        // Success means this archive held Firmware.hex and it now exists under dstPath.
+        result = zFile.getFileHeader("Firmware.hex") != null && new File(dstPath, "Firmware.hex").exists();
         return result;
     }
 
