@@ -151,9 +151,9 @@ public class FirmwareDialogsTest {
         OTA573UpdateDialog dialog = show573(zip(hex(image)));
         waitFor(() -> dialog.getDialog() != null && ((ProgressBar) view(dialog, R.id.ota_progress_bar)).getProgress() > 0);
         String success = activity.getString(R.string.update_successed);
-        // A chunk per about 15 s of the dialog's clock, so the 32 chunks take minutes, far past its 50 s.
+        // A chunk per a few seconds of the dialog's clock (10 at most), so the 32 chunks take well past its 50 s.
         for (int i = 0; i < 3000 && !success.equals(text(dialog, R.id.ota_title)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(5);
         }
         assertEquals(success, text(dialog, R.id.ota_title));
