@@ -92,11 +92,13 @@ public class HarvestTest {
         ListView list = main.findViewById(R.id.ble_scan_list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Robolectric.buildActivity(AlvaTorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        phone.run(5000);
-
-        // The device screen's transportation query reached the battery; the harvest never took
-        // the next one.
+        // The device screen's transportation query reaches the battery (given up to two
+        // connection timeouts' time); the harvest never takes the next one.
+        for (int i = 0; i < 400 && !first.commands.contains(0x26); i++) {
+            phone.run(50);
+        }
         assertTrue(first.commands.contains(0x26));
+        phone.run(5000);
         assertTrue(second.commands.isEmpty());
     }
 
