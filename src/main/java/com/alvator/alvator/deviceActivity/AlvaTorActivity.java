@@ -402,7 +402,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         } else if (packetBase instanceof TransportationResponse) {
             setSetting(5, String.valueOf(((TransportationResponse) packetBase).getTransportation()));
         } else if (packetBase instanceof UserGSensorResponse) {
-            setSetting(6, String.valueOf(((UserGSensorResponse) packetBase).gSensorSensitivity()));
+            setSetting(6, String.valueOf(((UserGSensorResponse) packetBase).getGSensorSensitivity()));
         } else if (packetBase instanceof UserFilterResponse) {
             setSetting(FILTER_ROW, ((UserFilterResponse) packetBase).getFilterValue().trim());
         }

@@ -10,7 +10,7 @@ public class AbnormalStatisticsQuery extends PacketBase{
     private List<Byte> cmd;
 
     @Override
-    public void parse(byte[] ours_bytes) {
+    public void parse(byte[] data) {
 
     }
 

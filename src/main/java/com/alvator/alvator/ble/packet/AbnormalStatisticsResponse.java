@@ -16,24 +16,24 @@ public class AbnormalStatisticsResponse extends PacketBase{
      * 16-bit fields are little-endian.
      */
     @Override
-    public void parse(byte[] ours_bytes) {
-        setCmdWord(ours_bytes[0]);
+    public void parse(byte[] data) {
+        setCmdWord(data[0]);
         try {
-            bleID = ours_bytes[1] & 0xff;
-            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
-            batteryCycles = ours_bytes[3] & 0xff;
-            batteryCycles = (ours_bytes[4] & 0xff) << 8 | batteryCycles;
-            errorLogRecord = ours_bytes[5] & 0xff;
-            errorLogRecord = (ours_bytes[6] & 0xff) << 8 | errorLogRecord;
+            bleID = data[1] & 0xff;
+            bleID = (data[2] & 0xff) << 8 | bleID;
+            batteryCycles = data[3] & 0xff;
+            batteryCycles = (data[4] & 0xff) << 8 | batteryCycles;
+            errorLogRecord = data[5] & 0xff;
+            errorLogRecord = (data[6] & 0xff) << 8 | errorLogRecord;
             // The only one-byte count, which shifts the fields after it by one, so the abnormal
             // temperature count starts at byte 8.
-            outagesRecord = ours_bytes[7] & 0xff;
-            abnormalTemperatureRecord = ours_bytes[8] & 0xff;
-            abnormalTemperatureRecord = (ours_bytes[9] & 0xff) << 8 | abnormalTemperatureRecord;
-            overpressureRecord = ours_bytes[10] & 0xff;
-            overpressureRecord = (ours_bytes[11] & 0xff) << 8 | overpressureRecord;
-            overDischargeRecord = ours_bytes[12] & 0xff;
-            overDischargeRecord = (ours_bytes[13] & 0xff) << 8 | overDischargeRecord;
+            outagesRecord = data[7] & 0xff;
+            abnormalTemperatureRecord = data[8] & 0xff;
+            abnormalTemperatureRecord = (data[9] & 0xff) << 8 | abnormalTemperatureRecord;
+            overpressureRecord = data[10] & 0xff;
+            overpressureRecord = (data[11] & 0xff) << 8 | overpressureRecord;
+            overDischargeRecord = data[12] & 0xff;
+            overDischargeRecord = (data[13] & 0xff) << 8 | overDischargeRecord;
         } catch (Exception e) {
             e.printStackTrace();
         }

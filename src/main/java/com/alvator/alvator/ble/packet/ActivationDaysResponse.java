@@ -8,19 +8,19 @@ public class ActivationDaysResponse extends PacketBase{
     private int activationDays;//有效天数
 
     @Override
-    public void parse(byte[] ours_bytes) {
-        setCmdWord(ours_bytes[0]);
+    public void parse(byte[] data) {
+        setCmdWord(data[0]);
         try {
-            bleID = ours_bytes[1] & 0xff;
-            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
+            bleID = data[1] & 0xff;
+            bleID = (data[2] & 0xff) << 8 | bleID;
 
-            activationDays = ours_bytes[3] & 0xff;
+            activationDays = data[3] & 0xff;
 
             // Bytes 3 to 6 form a little-endian 32-bit value: 0x10 0x27 0x00 0x00 gives 10000. A
             // top byte of 0x80 or more makes the int negative.
-            activationDays = (ours_bytes[4] & 0xff) << 8 | activationDays;
-            activationDays = (ours_bytes[5] & 0xff) << 16 | activationDays;
-            activationDays = (ours_bytes[6] & 0xff) << 24 | activationDays;
+            activationDays = (data[4] & 0xff) << 8 | activationDays;
+            activationDays = (data[5] & 0xff) << 16 | activationDays;
+            activationDays = (data[6] & 0xff) << 24 | activationDays;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,43 +23,43 @@ public class BatteryOEMParametersResponse extends PacketBase{
      * here.
      */
     @Override
-    public void parse(byte[] ours_bytes) {
-        setCmdWord(ours_bytes[0]);
+    public void parse(byte[] data) {
+        setCmdWord(data[0]);
         try {
-            bleID = ours_bytes[1] & 0xff;
-            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
+            bleID = data[1] & 0xff;
+            bleID = (data[2] & 0xff) << 8 | bleID;
 
-            singleCoreOverDischargeVoltage = ours_bytes[3] & 0xff;
+            singleCoreOverDischargeVoltage = data[3] & 0xff;
             // Little-endian, e.g. 0x74 0x0E gives 0x0E74, which is 3700.
-            singleCoreOverDischargeVoltage = (ours_bytes[4] & 0xff) << 8 | singleCoreOverDischargeVoltage;
+            singleCoreOverDischargeVoltage = (data[4] & 0xff) << 8 | singleCoreOverDischargeVoltage;
 
-            singleCoreDischargeVoltage = ours_bytes[5] & 0xff;
-            singleCoreDischargeVoltage = (ours_bytes[6] & 0xff) << 8 | singleCoreDischargeVoltage;
+            singleCoreDischargeVoltage = data[5] & 0xff;
+            singleCoreDischargeVoltage = (data[6] & 0xff) << 8 | singleCoreDischargeVoltage;
 
-            singleCoreFullChargingVoltage = ours_bytes[7] & 0xff;
-            singleCoreFullChargingVoltage = (ours_bytes[8] & 0xff) << 8 | singleCoreFullChargingVoltage;
+            singleCoreFullChargingVoltage = data[7] & 0xff;
+            singleCoreFullChargingVoltage = (data[8] & 0xff) << 8 | singleCoreFullChargingVoltage;
 
-            singleCoreStorageVoltage = ours_bytes[9] & 0xff;
-            singleCoreStorageVoltage = (ours_bytes[10] & 0xff) << 8 | singleCoreStorageVoltage;
+            singleCoreStorageVoltage = data[9] & 0xff;
+            singleCoreStorageVoltage = (data[10] & 0xff) << 8 | singleCoreStorageVoltage;
 
-            chargingRate = ours_bytes[11] & 0xff;
-            chargingRate = (ours_bytes[12] & 0xff) << 8 | chargingRate;
+            chargingRate = data[11] & 0xff;
+            chargingRate = (data[12] & 0xff) << 8 | chargingRate;
 
-            dischargingRate = ours_bytes[13] & 0xff;
-            dischargingRate = (ours_bytes[14] & 0xff) << 8 | dischargingRate;
+            dischargingRate = data[13] & 0xff;
+            dischargingRate = (data[14] & 0xff) << 8 | dischargingRate;
 
             // Low limits are signed bytes and high limits unsigned, so 0xF6 reads as -10 here but
             // as 246 in the next field.
-            useLowTemperatureLimit = ours_bytes[15];
+            useLowTemperatureLimit = data[15];
 
-            useHighTemperatureLimit = ours_bytes[16] & 0xff;
+            useHighTemperatureLimit = data[16] & 0xff;
 
             // Signed, like the low use limit.
-            storageLowTemperatureLimit = ours_bytes[17];
+            storageLowTemperatureLimit = data[17];
 
-            storageHighTemperatureLimit = ours_bytes[18] & 0xff;
+            storageHighTemperatureLimit = data[18] & 0xff;
 
-            selfDischargeEnable = ours_bytes[19] & 0xff;
+            selfDischargeEnable = data[19] & 0xff;
         } catch (Exception e) {
             e.printStackTrace();
         }

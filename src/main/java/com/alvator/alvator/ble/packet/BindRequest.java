@@ -14,7 +14,7 @@ public class BindRequest extends PacketBase{
     private List<Byte> cmd;
 
     @Override
-    public void parse(byte[] ours_bytes) {
+    public void parse(byte[] data) {
     }
 
     /**
@@ -31,13 +31,11 @@ public class BindRequest extends PacketBase{
         assembleByte(cmd, (byte)0);
         assembleByte(cmd, (byte)0);
         // MAC 地址按字节逆序写入
-        String tempBleMAC;
         // bleMAC must be colon-separated, with two hex digits at every third position.
         // "11:22:33:44:55:66" is written as 66 55 44 33 22 11. A null or shorter MAC throws.
         for (int i = 5; i > -1; i--) {
-            tempBleMAC = bleMAC.substring(i * 3, i * 3 + 2);
-            int temp = Integer.parseInt(tempBleMAC, 16);
-            assembleByte(cmd, (byte)(temp & 0xff));
+            int macByte = Integer.parseInt(bleMAC.substring(i * 3, i * 3 + 2), 16);
+            assembleByte(cmd, (byte)(macByte & 0xff));
         }
         assembleByte(cmd, (byte)bindingStatus);
         assembleByte(cmd, (byte)unsolicited);

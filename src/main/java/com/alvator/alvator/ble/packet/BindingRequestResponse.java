@@ -8,14 +8,14 @@ public class BindingRequestResponse extends PacketBase{
     private boolean status;//绑定状态
 
     @Override
-    public void parse(byte[] ours_bytes) {
-        setCmdWord(ours_bytes[0]);
+    public void parse(byte[] data) {
+        setCmdWord(data[0]);
         try {
-            bleID = ours_bytes[1] & 0xff;
-            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
+            bleID = data[1] & 0xff;
+            bleID = (data[2] & 0xff) << 8 | bleID;
 
             // Zero in byte 3 gives true; any other value gives false.
-            status = (ours_bytes[3] == 0);
+            status = (data[3] == 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class BleNameSetting extends PacketBase{
     private final byte[] nameBytes = new byte[16];
 
     @Override
-    public void parse(byte[] ours_bytes) {
+    public void parse(byte[] data) {
 
     }
 

@@ -12,12 +12,12 @@ public class BleNameSettingResponse extends PacketBase{
     private int status = 0xff;//配置状态
 
     @Override
-    public void parse(byte[] ours_bytes) {
-        setCmdWord(ours_bytes[0]);
+    public void parse(byte[] data) {
+        setCmdWord(data[0]);
         try {
-            bleID = ours_bytes[1] & 0xff;
-            bleID = (ours_bytes[2] & 0xff) << 8 | bleID;
-            status = ours_bytes[3] & 0xff;
+            bleID = data[1] & 0xff;
+            bleID = (data[2] & 0xff) << 8 | bleID;
+            status = data[3] & 0xff;
         } catch (Exception e) {
             e.printStackTrace();
         }

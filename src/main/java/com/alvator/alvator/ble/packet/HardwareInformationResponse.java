@@ -50,13 +50,13 @@ public class HardwareInformationResponse extends PacketBase
             cells = (cmd[10] & 0xff);
             // Bits 0 to 5 each give one 0/1 flag; since every shift is masked with 1, the sign of
             // the byte does not affect them.
-            byte item = cmd[11]; //功能配置
-            balanceFunction = item & 1;//均衡功能
-            batteryTemperature = (item >> 1) & 1;//电芯温度
-            ambientTemperature = (item >> 2) & 1;//环境温度
-            cellVoltage = (item >> 3) & 1;//单体电压
-            overchargeProtection = (item >> 4) & 1;//过充保护
-            overDischargeProtection = (item >> 5) & 1;//过放电保护
+            byte featureFlags = cmd[11]; //功能配置
+            balanceFunction = featureFlags & 1;//均衡功能
+            batteryTemperature = (featureFlags >> 1) & 1;//电芯温度
+            ambientTemperature = (featureFlags >> 2) & 1;//环境温度
+            cellVoltage = (featureFlags >> 3) & 1;//单体电压
+            overchargeProtection = (featureFlags >> 4) & 1;//过充保护
+            overDischargeProtection = (featureFlags >> 5) & 1;//过放电保护
             oEMCustomerNumber = cmd[12] & 0xff;
             oEMCustomerNumber |= (cmd[13] & 0xff) << 8;//OEM客户编号
             // Four bytes, low byte first; getProductionDate reads only bits 17 and up.

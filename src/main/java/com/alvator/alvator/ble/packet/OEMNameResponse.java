@@ -22,13 +22,13 @@ public class OEMNameResponse extends PacketBase
             // string, and a packet shorter than 4 + length leaves oEMString null.
             length = cmd[3] & 0xff;
 
-            byte[] ver = new byte[length];
+            byte[] nameBytes = new byte[length];
 
             for (int i = 0, j=4; i < length; i++, j++) {
-                ver[i] = cmd[j];
+                nameBytes[i] = cmd[j];
             }
             // Decoded with the platform default charset.
-            oEMString = new String(ver);
+            oEMString = new String(nameBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class UserGSensorResponse extends PacketBase {
         return bleID;
     }
 
-    public int gSensorSensitivity() {
+    public int getGSensorSensitivity() {
         return gSensorSensitivity;
     }
 }

@@ -15,7 +15,6 @@ public class UserParameterQuery extends PacketBase {
             cmd = new ArrayList<Byte>();
         }
         cmd.clear();
-        // Written in decimal: 14 is 0x0E, one below the response word 0x0F.
         this.assembleByte(cmd, (byte) 14);
         this.assembleByte(cmd, (byte) 0);
         this.assembleByte(cmd, (byte) 0);

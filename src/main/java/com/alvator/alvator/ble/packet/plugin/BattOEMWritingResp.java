@@ -29,8 +29,7 @@ public class BattOEMWritingResp extends PacketBase
             // bleID is low byte first, so 0x34, 0x12 gives 0x1234. Only status 0x00 gives true.
             // With fewer than 4 bytes the error is printed and state stays null.
             bleID = cmd[1] & 0xFF;
-            int tmp2 = (cmd[2] & 0xFF) << 8;
-            bleID |= tmp2;
+            bleID |= (cmd[2] & 0xFF) << 8;
             state = (cmd[3] & 0xFF) == 0x00;
         }
         catch (Exception e)

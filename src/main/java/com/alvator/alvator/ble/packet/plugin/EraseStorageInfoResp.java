@@ -21,8 +21,7 @@ public class EraseStorageInfoResp extends PacketBase
         try
         {
             bleID = cmd[1] & 0xFF;
-            int tmp2 = (cmd[2] & 0xFF) << 8;
-            bleID |= tmp2;
+            bleID |= (cmd[2] & 0xFF) << 8;
             // This reply has an extra byte before the status, so state comes from index 4, and
             // fewer than 5 bytes leaves it null.
             nulls = cmd[3] & 0xFF;

@@ -36,28 +36,21 @@ public class OEMInfoReadsResp extends PacketBase
             // total.
             int index = 1;
             bleID = cmd[index++] & 0xFF;
-            int tmp2 = (cmd[index++] & 0xFF) << 8;
-            bleID |= tmp2;
+            bleID |= (cmd[index++] & 0xFF) << 8;
 
             oEMCustomerNumber = cmd[index++] & 0xFF;
-            tmp2 = (cmd[index++] & 0xFF) << 8;
-            oEMCustomerNumber |= tmp2;
+            oEMCustomerNumber |= (cmd[index++] & 0xFF) << 8;
 
             batteryModelID = cmd[index++] & 0xFF;
-            tmp2 = (cmd[index++] & 0xFF) << 8;
-            batteryModelID |= tmp2;
+            batteryModelID |= (cmd[index++] & 0xFF) << 8;
             // model ID is three bytes, so 0x56, 0x34, 0x12 gives 0x123456.
-            tmp2 = (cmd[index++] & 0xFF) << 16;
-            batteryModelID |= tmp2;
+            batteryModelID |= (cmd[index++] & 0xFF) << 16;
 
             productionTime = cmd[index++] & 0xFF;
-            tmp2 = (cmd[index++] & 0xFF) << 8;
-            productionTime |= tmp2;
-            tmp2 = (cmd[index++] & 0xFF) << 16;
-            productionTime |= tmp2;
+            productionTime |= (cmd[index++] & 0xFF) << 8;
+            productionTime |= (cmd[index++] & 0xFF) << 16;
             // If the top byte is 0x80 or more, productionTime comes out negative.
-            tmp2 = (cmd[index++] & 0xFF) << 24;
-            productionTime |= tmp2;
+            productionTime |= (cmd[index++] & 0xFF) << 24;
 
             stationNumber = cmd[index++] & 0xFF;
 

@@ -21,8 +21,7 @@ public class SecurityPrivilegeResp extends PacketBase
             // bleID is low byte first (0x34, 0x12 gives 0x1234). Only status 0x00 gives true, and
             // a short array leaves state null.
             bleID = cmd[1] & 0xFF;
-            int tmp2 = (cmd[2] & 0xFF) << 8;
-            bleID |= tmp2;
+            bleID |= (cmd[2] & 0xFF) << 8;
             state = (cmd[3] & 0xFF) == 0x00;
         }
         catch (Exception e)
