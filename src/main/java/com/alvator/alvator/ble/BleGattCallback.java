@@ -272,7 +272,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             mBleMessage.deleteOnceOnlyCmd(data[0]);
 
             switch (frameType) {
-                case 1:
+                case BindingRequestResponse.CMD_WORD:
                     // 绑定响应
                     BindingRequestResponse bindingRequestResponse = new BindingRequestResponse();
                     bindingRequestResponse.parse(data);
@@ -287,7 +287,7 @@ public class BleGattCallback extends BluetoothGattCallback {
 
                     mBleMessage.mBleCommunicate.setPackBaseRead(bindingRequestResponse);
                     break;
-                case 3:
+                case HardwareInformationResponse.CMD_WORD:
                     // MNT硬件信息响应
                     HardwareInformationResponse hardwareInformationResponse = new HardwareInformationResponse();
                     hardwareInformationResponse.parse(data);
@@ -296,7 +296,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(hardwareInformationResponse);
                     break;
-                case 5:
+                case AbnormalStatisticsResponse.CMD_WORD:
                     // MNT异常统计响应
                     AbnormalStatisticsResponse abnormalStatisticsResponse = new AbnormalStatisticsResponse();
                     abnormalStatisticsResponse.parse(data);
@@ -305,7 +305,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(abnormalStatisticsResponse);
                     break;
-                case 7:
+                case LoopRecordResponse.CMD_WORD:
                     //MNT循环统计响应
                     LoopRecordResponse loopRecordResponse = new LoopRecordResponse();
                     loopRecordResponse.parse(data);
@@ -317,7 +317,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     // are dropped. Cases 9, 25, 29, 189, 225 and 227 do the same.
                     mBleMessage.clearPackCmdUserList();
                     break;
-                case 9:
+                case BleNameSettingResponse.CMD_WORD:
                     //MNT蓝牙设备命名设置响应
                     BleNameSettingResponse bleNameSettingResponse = new BleNameSettingResponse();
                     bleNameSettingResponse.parse(data);
@@ -332,7 +332,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(bleNameSettingResponse);
                     mBleMessage.clearPackCmdUserList();
                     break;
-                case 11:
+                case BleNameResponse.CMD_WORD:
                     //MNT蓝牙设备命名响应
                     BleNameResponse bleNameResponse = new BleNameResponse();
                     bleNameResponse.parse(data);
@@ -341,7 +341,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(bleNameResponse);
                     break;
-                case 13:
+                case UserSetParameterResponse.CMD_WORD:
                     // MNT用户设置参数响应
                     UserSetParameterResponse userSetParameterResponse = new UserSetParameterResponse();
                     userSetParameterResponse.parse(data);
@@ -354,7 +354,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userSetParameterResponse);
                     break;
-                case 15:
+                case UserParameterResponse.CMD_WORD:
                     //MNT用户参数响应
                     UserParameterResponse userParameterResponse = new UserParameterResponse();
                     userParameterResponse.parse(data);
@@ -363,7 +363,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userParameterResponse);
                     break;
-                case 17:
+                case RealTimeParameter0Response.CMD_WORD:
                     //MNT实时参数0响应
                     RealTimeParameter0Response realTimeParameter0Response = new RealTimeParameter0Response();
                     realTimeParameter0Response.parse(data);
@@ -372,7 +372,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(realTimeParameter0Response);
                     break;
-                case 19:
+                case RealTimeParameter1Response.CMD_WORD:
                     //MNT实时参数1响应
                     RealTimeParameter1Response realTimeParameter1Response = new RealTimeParameter1Response();
                     realTimeParameter1Response.parse(data);
@@ -381,7 +381,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(realTimeParameter1Response);
                     break;
-                case 21:
+                case BatteryOEMParametersResponse.CMD_WORD:
                     //MNT电池OEM参数响应
                     BatteryOEMParametersResponse batteryOEMParametersResponse = new BatteryOEMParametersResponse();
                     batteryOEMParametersResponse.parse(data);
@@ -390,7 +390,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(batteryOEMParametersResponse);
                     break;
-                case 23:
+                case OEMNameResponse.CMD_WORD:
                     //MNT OEM名称响应
                     OEMNameResponse oemNameResponse = new OEMNameResponse();
                     oemNameResponse.parse(data);
@@ -399,7 +399,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(oemNameResponse);
                     break;
-                case 25:
+                case UserSetGSensorResponse.CMD_WORD:
                     // MNT用户设置重力传感器参数响应
                     UserSetGSensorResponse userSetGSensorResponse = new UserSetGSensorResponse();
                     userSetGSensorResponse.parse(data);
@@ -412,7 +412,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(userSetGSensorResponse);
                     mBleMessage.clearPackCmdUserList();
                     break;
-                case 27:
+                case UserGSensorResponse.CMD_WORD:
                     // MNT用户重力传感器响应
                     UserGSensorResponse userGSensorResponse = new UserGSensorResponse();
                     userGSensorResponse.parse(data);
@@ -421,7 +421,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userGSensorResponse);
                     break;
-                case 29:
+                case UserSetFilterResponse.CMD_WORD:
                     // MNT用户设置过滤器参数响应
                     UserSetFilterResponse userSetFilterResponse = new UserSetFilterResponse();
                     userSetFilterResponse.parse(data);
@@ -434,7 +434,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(userSetFilterResponse);
                     mBleMessage.clearPackCmdUserList();
                     break;
-                case 31:
+                case UserFilterResponse.CMD_WORD:
                     // MNT用户过滤器响应
                     UserFilterResponse userFilterResponse = new UserFilterResponse();
                     userFilterResponse.parse(data);
@@ -443,7 +443,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userFilterResponse);
                     break;
-                case 37:
+                case UserSetTransportationResponse.CMD_WORD:
                     // MNT用户设置运输模式标志位响应
                     UserSetTransportationResponse userSetTransportationResponse = new UserSetTransportationResponse();
                     userSetTransportationResponse.parse(data);
@@ -453,7 +453,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userSetTransportationResponse);
                     break;
-                case 39:
+                case TransportationResponse.CMD_WORD:
                     // MNT运输模式标志位响应
                     TransportationResponse transportationResponse = new TransportationResponse();
                     transportationResponse.parse(data);
@@ -461,7 +461,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(transportationResponse);
                     break;
-                case 41:
+                case ActivationDaysResponse.CMD_WORD:
                     // MNT激活天数响应
                     ActivationDaysResponse activationDaysResponse = new ActivationDaysResponse();
                     activationDaysResponse.parse(data);
@@ -471,7 +471,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(activationDaysResponse);
                     break;
 
-                case 49:
+                case UserPasswordWritingResp.CMD_WORD:
                     // MNT界面 输入密码设置，响应
                     UserPasswordWritingResp userPasswordWritingResp = new UserPasswordWritingResp();
                     userPasswordWritingResp.parse(data);
@@ -484,7 +484,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(userPasswordWritingResp);
                     break;
-                case 129:
+                case SecurityPrivilegeResp.CMD_WORD:
                     // L1安全权限  写  响应
                     SecurityPrivilegeResp securityPrivilegeResp = new SecurityPrivilegeResp();
                     securityPrivilegeResp.parse(data);
@@ -500,7 +500,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(securityPrivilegeResp);
                     break;
-                case 177:
+                case L2SecurityPrivilegeResp.CMD_WORD:
                     // L2安全权限  写  响应
                     L2SecurityPrivilegeResp l2SecurityPrivilegeResp = new L2SecurityPrivilegeResp();
                     l2SecurityPrivilegeResp.parse(data);
@@ -516,7 +516,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.l2Bool = l2SecurityPrivilegeResp.getState();                // 设置 l2 授权的值
                     mBleMessage.mBleCommunicate.setPackBaseRead(l2SecurityPrivilegeResp);
                     break;
-                case 131:
+                case OEMInfoWritingResp.CMD_WORD:
                     // OEM信息写  响应
                     OEMInfoWritingResp oemInfoWritingResp = new OEMInfoWritingResp();
                     oemInfoWritingResp.parse(data);
@@ -528,7 +528,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(oemInfoWritingResp);
                     break;
-                case 189:
+                case EraseCalibrationDataResp.CMD_WORD:
                     // 删除校正数据  响应
                     EraseCalibrationDataResp eraseCalibrationDataResp = new EraseCalibrationDataResp();
                     eraseCalibrationDataResp.parse(data);
@@ -543,7 +543,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                     break;
 
-                case 135:
+                case BattOEMWritingResp.CMD_WORD:
                     // 电池OEM参数写  响应
                     BattOEMWritingResp battOEMWritingResp = new BattOEMWritingResp();
                     battOEMWritingResp.parse(data);
@@ -553,7 +553,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(battOEMWritingResp);
                     break;
-                case 227:
+                case EraseStorageInfoResp.CMD_WORD:
                     // 删除存储信息  响应
                     EraseStorageInfoResp eraseStorageInfoResp = new EraseStorageInfoResp();
                     eraseStorageInfoResp.parse(data);
@@ -570,7 +570,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                     break;
 
-                case 183:
+                case VoltageCalibrationResponse.CMD_WORD:
                     // 仪表电压校准响应
                     VoltageCalibrationResponse voltageCalibrationResponse = new VoltageCalibrationResponse();
                     voltageCalibrationResponse.parse(data);
@@ -580,7 +580,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(voltageCalibrationResponse);
                     break;
-                case 225:
+                case BootModeResponse.CMD_WORD:
                     // 仪表 Boot Menu进入响应
                     BootModeResponse bootModeResponse = new BootModeResponse();
                     bootModeResponse.parse(data);
@@ -593,7 +593,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     // The command list is cleared before this response is handed on.
                     mBleMessage.mBleCommunicate.setPackBaseRead(bootModeResponse);
                     break;
-                case 187:
+                case EraseDataResponse.CMD_WORD:
                     // 仪表 擦除数据响应
                     EraseDataResponse eraseDataResponse = new EraseDataResponse();
                     eraseDataResponse.parse(data);

@@ -88,97 +88,96 @@ public abstract class PacketBase {
 
     /**
      * Picks the response class from byte 0 read as 0-255 and parses it; an unknown command word
-     * returns null without parsing, and an empty array throws. Case values must stay distinct, and
-     * a clash with a CMD_WORD constant fails to compile.
+     * returns null without parsing, and an empty array throws.
      */
     public static PacketBase createInstance(byte[] cmd) {
         PacketBase ret = null;
         switch (cmd[0] & 0xff) {
-            case 1:
+            case BindingRequestResponse.CMD_WORD:
                 ret = new BindingRequestResponse();
                 break;
             case HardwareInformationResponse.CMD_WORD:
                 ret = new HardwareInformationResponse();
                 break;
-            case 5:
+            case AbnormalStatisticsResponse.CMD_WORD:
                 ret = new AbnormalStatisticsResponse();
                 break;
             case LoopRecordResponse.CMD_WORD:
                 ret = new LoopRecordResponse();
                 break;
-            case 9:
+            case BleNameSettingResponse.CMD_WORD:
                 ret = new BleNameSettingResponse();
                 break;
-            case 11:
+            case BleNameResponse.CMD_WORD:
                 ret = new BleNameResponse();
                 break;
-            case 13:
+            case UserSetParameterResponse.CMD_WORD:
                 ret = new UserSetParameterResponse();
                 break;
-            case 15:
+            case UserParameterResponse.CMD_WORD:
                 ret = new UserParameterResponse();
                 break;
             case RealTimeParameter0Response.CMD_WORD:
                 ret = new RealTimeParameter0Response();
                 break;
-            case 19:
+            case RealTimeParameter1Response.CMD_WORD:
                 ret = new RealTimeParameter1Response();
                 break;
-            case 21:
+            case BatteryOEMParametersResponse.CMD_WORD:
                 ret = new BatteryOEMParametersResponse();
                 break;
             case OEMNameResponse.CMD_WORD:
                 ret = new OEMNameResponse();
                 break;
-            case 25:
+            case UserSetGSensorResponse.CMD_WORD:
                 ret = new UserSetGSensorResponse();
                 break;
-            case 27:
+            case UserGSensorResponse.CMD_WORD:
                 ret = new UserGSensorResponse();
                 break;
-            case 29:
+            case UserSetFilterResponse.CMD_WORD:
                 ret = new UserSetFilterResponse();
                 break;
-            case 31:
+            case UserFilterResponse.CMD_WORD:
                 ret = new UserFilterResponse();
                 break;
-            case 37:
+            case UserSetTransportationResponse.CMD_WORD:
                 ret = new UserSetTransportationResponse();
                 break;
-            case 39:
+            case TransportationResponse.CMD_WORD:
                 ret = new TransportationResponse();
                 break;
-            case 41:
+            case ActivationDaysResponse.CMD_WORD:
                 ret = new ActivationDaysResponse();
                 break;
             case EraseDataResponse.CMD_WORD:
                 ret = new EraseDataResponse();
                 break;
-            case 183:
+            case VoltageCalibrationResponse.CMD_WORD:
                 ret = new VoltageCalibrationResponse();
                 break;
-            case 129:
+            case SecurityPrivilegeResp.CMD_WORD:
                 ret = new SecurityPrivilegeResp();
                 break;
-            case 177:
+            case L2SecurityPrivilegeResp.CMD_WORD:
                 ret = new L2SecurityPrivilegeResp();
                 break;
-            case 131:
+            case OEMInfoWritingResp.CMD_WORD:
                 ret = new OEMInfoWritingResp();
                 break;
-            case 135:
+            case BattOEMWritingResp.CMD_WORD:
                 ret = new BattOEMWritingResp();
                 break;
-            case 133:
+            case OEMInfoReadsResp.CMD_WORD:
                 ret = new OEMInfoReadsResp();
                 break;
-            case 49:
+            case UserPasswordWritingResp.CMD_WORD:
                 ret = new UserPasswordWritingResp();
                 break;
-            case 189:
+            case EraseCalibrationDataResp.CMD_WORD:
                 ret = new EraseCalibrationDataResp();
                 break;
-            case 227:
+            case EraseStorageInfoResp.CMD_WORD:
                 ret = new EraseStorageInfoResp();
                 break;
             case BootModeResponse.CMD_WORD:
@@ -280,13 +279,13 @@ public abstract class PacketBase {
             LogUtil.d(LOG_TAG, "App数据发: " + stringBuilder + ":");
 
             // 发送前与macID异或
-            byte[] packet1 = new byte[cmd.size()];
+            byte[] encoded = new byte[cmd.size()];
             for (int i = 0; i < cmd.size(); i++) {
-                packet1[i] = (byte) (cmd.get(i) ^ macID);
+                encoded[i] = (byte) (cmd.get(i) ^ macID);
             }
             // Copying into a new array means later assemble calls on the same packet do not change
             // what is queued.
-            mPackSendList.add(new PackSend(packet1));
+            mPackSendList.add(new PackSend(encoded));
             if (mPackSendList.size() > 0) {
                 ret = mPackSendList.get(0);
             }

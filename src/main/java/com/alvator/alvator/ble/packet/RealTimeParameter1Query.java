@@ -20,7 +20,7 @@ public class RealTimeParameter1Query extends PacketBase
             cmd = new ArrayList<Byte>();
         }
         cmd.clear();
-        // Three-byte query of command 0x12 and two zero bytes; createInstance maps the reply, 19,
+        // Three-byte query of command 0x12 and two zero bytes; createInstance maps the reply, 0x13,
         // to RealTimeParameter1Response.
         assembleByte(cmd, (byte) 0x12);
         assembleByte(cmd, (byte) 00);
