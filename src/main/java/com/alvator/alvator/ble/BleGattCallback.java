@@ -130,10 +130,10 @@ public class BleGattCallback extends BluetoothGattCallback {
                 if (descriptor != null) {
                     byte[] val = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
                     descriptor.setValue(val);
-                    boolean b = gatt.writeDescriptor(descriptor);
-                    LogUtil.e(TAG, "writeDescriptor: BleEnableNotification-" + b);
+                    boolean descriptorWriteStarted = gatt.writeDescriptor(descriptor);
+                    LogUtil.e(TAG, "writeDescriptor: BleEnableNotification-" + descriptorWriteStarted);
                     // Connected is reported as soon as the descriptor write is queued, not when
-                    // onDescriptorWrite reports back. The result b is only logged, so a false
+                    // onDescriptorWrite reports back. The result is only logged, so a false
                     // return still marks the link connected.
                     mBleMessage.setConnected(true);
                     // Kept here, since the link can be closed, and BleMessage's copy cleared,

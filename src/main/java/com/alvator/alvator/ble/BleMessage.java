@@ -18,6 +18,7 @@ import android.os.ParcelUuid;
 
 import com.alvator.alvator.ble.packet.BindRequest;
 import com.alvator.alvator.ble.packet.HardwareInformationQuery;
+import com.alvator.alvator.ble.packet.HardwareInformationResponse;
 import com.alvator.alvator.ble.packet.PacketBase;
 import com.alvator.alvator.item.BleScanListViewItem;
 import com.alvator.alvator.util.HexArrayUtil;
@@ -259,7 +260,7 @@ public class BleMessage {
       mPackCmdUserListLock.lock();
       mPackCmdOnceOnlyMap.clear();
       mPackCmdOnceOnlyMap
-          .put(3,
+          .put(HardwareInformationResponse.CMD_WORD,
               new HardwareInformationQuery());
     } catch (Exception e) {
       e.printStackTrace();
@@ -272,7 +273,7 @@ public class BleMessage {
    * Empties only the rotating list. mPackCmdIndex is kept, and getNextPack() resets it if it ends
    * up past the end.
    */
-  public void packRealCmdListCmdMap() {
+  public void clearPackCmdList() {
     try {
       mPackCmdUserListLock.lock();
       mPackCmdList.clear();
@@ -409,59 +410,59 @@ public class BleMessage {
                   .equals("BATAIR") || device.getName()
                   .substring(0, 6).trim()
                   .equals("OTAOTA")) {
-                BroadcastPacketAnalysis mBroadcastPacketAnalysis = new BroadcastPacketAnalysis();
-                boolean parsed = mBroadcastPacketAnalysis.parse(result.getScanRecord().getBytes());
+                BroadcastPacketAnalysis broadcastPacketAnalysis = new BroadcastPacketAnalysis();
+                boolean parsed = broadcastPacketAnalysis.parse(result.getScanRecord().getBytes());
 
 
                 // Only complete advertisements whose assembly properties are 0 are listed.
-                if (parsed && mBroadcastPacketAnalysis.getAssemblyProperties() == 0) {
-                  String scanResultString;
+                if (parsed && broadcastPacketAnalysis.getAssemblyProperties() == 0) {
+                  String batteryTypeName;
                   // Battery type codes outside 0x00..0x06 show as an empty string.
-                  switch (mBroadcastPacketAnalysis.getBatteryType()) {
+                  switch (broadcastPacketAnalysis.getBatteryType()) {
                     case 0x00:
-                      scanResultString = "LiHv";
+                      batteryTypeName = "LiHv";
                       break;
                     case 0x01:
-                      scanResultString = "LiPo";
+                      batteryTypeName = "LiPo";
                       break;
                     case 0x02:
-                      scanResultString = "LiIon";
+                      batteryTypeName = "LiIon";
                       break;
                     case 0x03:
-                      scanResultString = "LiFe";
+                      batteryTypeName = "LiFe";
                       break;
                     case 0x04:
-                      scanResultString = "Pb";
+                      batteryTypeName = "Pb";
                       break;
                     case 0x05:
-                      scanResultString = "NiMh/Cd";
+                      batteryTypeName = "NiMh/Cd";
                       break;
                     case 0x06:
-                      scanResultString = "LiUHv";
+                      batteryTypeName = "LiUHv";
                       break;
                     default:
-                      scanResultString = "";
+                      batteryTypeName = "";
                       break;
                   }
 
                   BleScanListViewItem bleScanListViewItem = new BleScanListViewItem(device
-                      .getAddress(), mBroadcastPacketAnalysis.getBleName(),
-                      mBroadcastPacketAnalysis.getPercentage(), scanResultString,
-                      mBroadcastPacketAnalysis.getCells(),
-                      mBroadcastPacketAnalysis.getCapacity(),
-                      mBroadcastPacketAnalysis.getVoltage(),
-                      mBroadcastPacketAnalysis.getTemperature(),
-                      mBroadcastPacketAnalysis.getCycles(),
-                      mBroadcastPacketAnalysis.getWorkingStatus(),
-                      mBroadcastPacketAnalysis.getExceptionRecord(),
-                      mBroadcastPacketAnalysis.getTransportationStatus(),
-                      mBroadcastPacketAnalysis.getShakeDetection(),
-                      mBroadcastPacketAnalysis.getConnectStatus(),
+                      .getAddress(), broadcastPacketAnalysis.getBleName(),
+                      broadcastPacketAnalysis.getPercentage(), batteryTypeName,
+                      broadcastPacketAnalysis.getCells(),
+                      broadcastPacketAnalysis.getCapacity(),
+                      broadcastPacketAnalysis.getVoltage(),
+                      broadcastPacketAnalysis.getTemperature(),
+                      broadcastPacketAnalysis.getCycles(),
+                      broadcastPacketAnalysis.getWorkingStatus(),
+                      broadcastPacketAnalysis.getExceptionRecord(),
+                      broadcastPacketAnalysis.getTransportationStatus(),
+                      broadcastPacketAnalysis.getShakeDetection(),
+                      broadcastPacketAnalysis.getConnectStatus(),
                       result.getRssi(),
-                      mBroadcastPacketAnalysis.getCarrierID(),
-                      mBroadcastPacketAnalysis.getFilterValue(),
-                      mBroadcastPacketAnalysis.getInitStatus(),
-                      mBroadcastPacketAnalysis.getAssemblyProperties());
+                      broadcastPacketAnalysis.getCarrierID(),
+                      broadcastPacketAnalysis.getFilterValue(),
+                      broadcastPacketAnalysis.getInitStatus(),
+                      broadcastPacketAnalysis.getAssemblyProperties());
 
                   // Old list: the first item seen for each MAC is kept and never updated.
                   if (bleScanListViewItemListOld.size() != 0) {
@@ -1215,10 +1216,7 @@ public class BleMessage {
           LogUtil.d(LOG_TAG, "mDo: BleConnect11111");
           // Takes the last octet of a colon-separated address. For example, "12:34:56:78:9A:BC"
           // gives "BC", so macID is 188. A mac shorter than 17 characters throws here.
-          String macString = mac.substring(15, 17);
-          int macInt = Integer.parseInt(macString, 16);
-
-          macID = macInt;
+          macID = Integer.parseInt(mac.substring(15, 17), 16);
           PacketBase.setMacID(macID);
 
           BluetoothManager bluetoothManager = (BluetoothManager) appContext.getApplicationContext()
@@ -1336,13 +1334,13 @@ public class BleMessage {
         //bind
         if (!binding) {
           binding = true;
-          PacketBase packBase = new BindRequest();
-          ((BindRequest) packBase).setBleMAC(
+          BindRequest packBase = new BindRequest();
+          packBase.setBleMAC(
               currentDevice.getBleMAC());
 
-          ((BindRequest) packBase)
+          packBase
               .setBindingStatus(1);
-          ((BindRequest) packBase).setUnsolicited(
+          packBase.setUnsolicited(
               0);
           packBase.assemble();
           PacketBase.PackSend packSend

@@ -44,7 +44,7 @@ public class BroadcastPacketAnalysis {
     private int batteryType;//电池类型
     private int carrierID;//运营商ID
 
-    private int bootLength;
+    private int reserved;
     private int shakeDetection;//运动检测
     private int workingStatus;//公共工作状态
     private int exceptionRecord;//异常记录
@@ -77,15 +77,15 @@ public class BroadcastPacketAnalysis {
      * is shorter than the layout; later fields then hold values from an earlier call, or their
      * defaults, and should not be used.
      */
-    public boolean parse(byte[] cmd) {
+    public boolean parse(byte[] scanRecord) {
         int index = 0;
 
         // 查找第一个 0xFF 字节，数据从其后开始；未找到时从头开始
         boolean found = false;
         // Only the first 0xFF byte counts, and the byte after it is offset 0 of the data. If 0xFF
         // is the last byte, the first read below runs past the end.
-        for (index = 0; index < cmd.length; index++) {
-            if ((cmd[index] & 0xff) == 0xff) {
+        for (index = 0; index < scanRecord.length; index++) {
+            if ((scanRecord[index] & 0xff) == 0xff) {
                 index ++;
                 found = true;
                 break;
@@ -100,25 +100,25 @@ public class BroadcastPacketAnalysis {
         // caught here and reported as false, since the rest of the fields keep old values.
         try {
             // 厂商ID（ManufacturerId）2字节解析（低字节在前，高字节在后）
-            manufacturerID = (cmd[index++] & 0xff);
+            manufacturerID = (scanRecord[index++] & 0xff);
             // Little-endian: bytes 0x34 0x12 give 0x1234.
-            manufacturerID = manufacturerID | ((cmd[index++] & 0xff) << 8);
+            manufacturerID = manufacturerID | ((scanRecord[index++] & 0xff) << 8);
 
             // The low nibble is the device type and the high nibble the battery type, so 0x21
             // gives device type 1 and battery type 2.
-            int deviceTypeAndBatteryType = cmd[index++] & 0xff;
+            int deviceTypeAndBatteryType = scanRecord[index++] & 0xff;
             // 设备类型（Device Type）4位和电池类型（Battery Type）4位解析
             deviceType = deviceTypeAndBatteryType & 0x0F;
             batteryType = (deviceTypeAndBatteryType >> 4) & 0x0F;
 
             // 运营商ID（Carrier ID）1字节
-            carrierID = (cmd[index++] & 0xff);
+            carrierID = (scanRecord[index++] & 0xff);
 
             // 保留位（Reserved）1字节
-            bootLength = cmd[index++] & 0xff;
+            reserved = scanRecord[index++] & 0xff;
 
             // 状态（State）1字节
-            int stateByte = cmd[index++] & 0xff;
+            int stateByte = scanRecord[index++] & 0xff;
 
             shakeDetection = (stateByte >> 0) & 0x01; //bit 0
             // Two bits, so 0 to 3.
@@ -131,30 +131,30 @@ public class BroadcastPacketAnalysis {
 
 
             // 电压值（Voltage Value）2字节（低字节在前，高字节在后）
-            voltage = (cmd[index++] & 0xff);
+            voltage = (scanRecord[index++] & 0xff);
             // Little-endian with a range of 0 to 65535, e.g. 0x10 0x0E gives 3600.
-            voltage = voltage | ((cmd[index++] & 0xff) << 8);
+            voltage = voltage | ((scanRecord[index++] & 0xff) << 8);
 
             // SOC百分比（SOC Value）1字节
-            percentage = cmd[index++] & 0xFF;
+            percentage = scanRecord[index++] & 0xFF;
 
             // 温度值（Temperature Value）1字节，有符号
-            temperature = cmd[index++];
+            temperature = scanRecord[index++];
 
             // 循环次数（Cycles）2字节（低字节在前，高字节在后）
-            cycles = (cmd[index++] & 0xff);
+            cycles = (scanRecord[index++] & 0xff);
             // Same little-endian order, e.g. 0x2C 0x01 gives 300 cycles.
-            cycles = cycles | ((cmd[index++] & 0xff) << 8);
+            cycles = cycles | ((scanRecord[index++] & 0xff) << 8);
 
             // 串数（Cells）1字节
-            cells = cmd[index++] & 0xff;
+            cells = scanRecord[index++] & 0xff;
 
             // 容量（Capacity Total）2字节（低字节在前，高字节在后）
-            capacity = (cmd[index++] & 0xff);
-            capacity = capacity | ((cmd[index++] & 0xff) << 8);
+            capacity = (scanRecord[index++] & 0xff);
+            capacity = capacity | ((scanRecord[index++] & 0xff) << 8);
 
             // 组件属性（Assembly Properties）1字节，包含多个位和字段
-            int assemblyPropertiesField = cmd[index++] & 0xff;
+            int assemblyPropertiesField = scanRecord[index++] & 0xff;
 
             // With the next line this keeps bits 0 and 1 in place, so the value is field & 0x03, 0
             // to 3. For example, 0x06 gives 2.
@@ -170,33 +170,33 @@ public class BroadcastPacketAnalysis {
             nullValue2 = (assemblyPropertiesField >> 7) & 0x01;//bit 7
 
             // 字符过滤符（Character Filter）4 字节
-            byte[] byteArrayCdKey = new byte[4];
+            byte[] filterBytes = new byte[4];
             // Raw bytes with no masking. The string uses the platform default charset and keeps
             // any zero bytes.
             for (int i = 0; i < 4; i++) {
-                byteArrayCdKey[i] = cmd[index++];
+                filterBytes[i] = scanRecord[index++];
             }
-            filterValue = new String(byteArrayCdKey);
+            filterValue = new String(filterBytes);
 
             // 保留位（Reserved）2字节
             index += 2;
 
             // 标识（Mark）6字节
-            byte[] byteArrayCdKey_mark = new byte[6];
+            byte[] markBytes = new byte[6];
             for (int i = 0; i < 6; i++) {
-                byteArrayCdKey_mark[i] = cmd[index++];
+                markBytes[i] = scanRecord[index++];
             }
-            mark = new String(byteArrayCdKey_mark);
+            mark = new String(markBytes);
 
             // 蓝牙名称 16字节
-            byte[] byteArrayCdKey_name = new byte[16];
+            byte[] nameBytes = new byte[16];
             // The name field is always 16 bytes, so any padding bytes stay in the string.
             for (int i = 0; i < 16; i++) {
-                byteArrayCdKey_name[i] = cmd[index++];
+                nameBytes[i] = scanRecord[index++];
             }
             // Sixteen bytes never decode to an empty string, so after a full parse getBleName
             // returns the decoded name, not its default.
-            bleName = new String(byteArrayCdKey_name);
+            bleName = new String(nameBytes);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 
 import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.ble.packet.plugin.SecurityPrivilegeReq;
+import com.alvator.alvator.ble.packet.plugin.SecurityPrivilegeResp;
 import com.alvator.alvator.util.LogUtil;
 
 import lombok.val;
@@ -39,7 +40,7 @@ class SecurityPrivilegeCountDownTimer extends CountDownTimer {
                     }
                     //初始化数据
                     val securityPrivilegeReq = new SecurityPrivilegeReq();
-                    activity.mBleMessage.putOnceOnlyCmdMap(129, securityPrivilegeReq);
+                    activity.mBleMessage.putOnceOnlyCmdMap(SecurityPrivilegeResp.CMD_WORD, securityPrivilegeReq);
                     activity.reset();
                 }
             }

@@ -87,7 +87,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
         final boolean[] bootConnected = {false};
         // The whole backing array of the buffer is sent, and its length sets both progress and
         // checksum.
-        realBuffer = firmwareAnalysis.getAllocate().array();
+        realBuffer = firmwareAnalysis.getImageBuffer().array();
         handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {

@@ -12,11 +12,11 @@ import java.util.TreeMap;
 /**
  * Reads an Intel HEX firmware file into one contiguous image that starts at the lowest address.
  * Gaps are filled with 0xFF and the image is padded with 0xFF to a multiple of 4 bytes, so the
- * checksum can sum it in whole 4-byte words. getTotalLen() equals getAllocate().array().length.
+ * checksum can sum it in whole 4-byte words. getTotalLen() equals getImageBuffer().array().length.
  */
 public class FirmwareBleAnalysis {
 
-    private ByteBuffer allocate;
+    private ByteBuffer imageBuffer;
     private int totalLen;
     private int minAddr;
 
@@ -89,7 +89,7 @@ public class FirmwareBleAnalysis {
             byte[] data = entry.getValue();
             System.arraycopy(data, 0, image, (int) (entry.getKey() - first), data.length);
         }
-        allocate = ByteBuffer.wrap(image);
+        imageBuffer = ByteBuffer.wrap(image);
         totalLen = size;
         minAddr = (int) first;
         return true;
@@ -98,8 +98,8 @@ public class FirmwareBleAnalysis {
     /**
      * @return heap buffer whose array() is the whole padded image
      */
-    public ByteBuffer getAllocate() {
-        return allocate;
+    public ByteBuffer getImageBuffer() {
+        return imageBuffer;
     }
 
     /**

@@ -45,7 +45,7 @@ public class FirmwareBleAnalysisTest {
                 record(1, 0)));
         assertEquals(0x12000, analysis.getMinAddr());
         // 10 bytes from the lowest address, the gap and the tail to a whole word filled with 0xFF.
-        assertArrayEquals(bytes(1, 2, 3, FF, FF, FF, FF, FF, 4, 5, FF, FF), analysis.getAllocate().array());
+        assertArrayEquals(bytes(1, 2, 3, FF, FF, FF, FF, FF, 4, 5, FF, FF), analysis.getImageBuffer().array());
         assertEquals(12, analysis.getTotalLen());
     }
 

@@ -46,7 +46,7 @@ public class CH573OTAManager {
         if (!file.isFile()) {
             throw new FileNotFoundException(file.getPath());
         }
-        final byte[] image = load(file).getAllocate().array();
+        final byte[] image = load(file).getImageBuffer().array();
         progress = iProgress;
         cancelled = false;
         worker = new Thread(() -> {
