@@ -326,7 +326,7 @@ public class FakeBattery {
                     dischargeMv = u16(d, 6);
                     oemFullChargeMv = u16(d, 8);
                     oemStorageMv = u16(d, 10);
-                    capacity = (u16(d, 12) | u16(d, 14) << 16) / 10;    // mAh written (inferred)
+                    capacity = (u16(d, 12) | u16(d, 14) << 16) / 10;    // mAh written
                     chargeRate = u16(d, 16);
                     dischargeRate = u16(d, 18);
                     useLowT = d[20];

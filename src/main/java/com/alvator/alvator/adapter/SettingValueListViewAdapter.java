@@ -32,9 +32,9 @@ public class SettingValueListViewAdapter extends ArrayAdapter <SettingValueListV
     public View getView(int position, View convertView, ViewGroup parent) {
         SettingValueListViewItem settingValueListViewItem = getItem(position);//当前项的实例
         View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-        ImageView logoIV = (ImageView) view.findViewById(R.id.logo);
-        TextView titleTV = (TextView) view.findViewById(R.id.text);
-        TextView SettingValueTV = (TextView) view.findViewById(R.id.setting_value);
+        ImageView logoIV = view.findViewById(R.id.logo);
+        TextView titleTV = view.findViewById(R.id.text);
+        TextView SettingValueTV = view.findViewById(R.id.setting_value);
         logoIV.setImageResource(settingValueListViewItem.getLogId());
         titleTV.setText(settingValueListViewItem.getTitle());
         SettingValueTV.setText(settingValueListViewItem.getSettingValue());

@@ -65,7 +65,7 @@ public class AminProgressBar extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
         paintBack = new Paint();                                        //实例化画笔
-        paintBack.setColor(-13421773);                                    //设置灰色
+        paintBack.setColor(0xFF333333);                                    //设置灰色
         paintBack.setStyle(Paint.Style.FILL);                           //设置画笔模式为填充
         paintBack.setAntiAlias(true);                                   //设置抗锯齿为true，能让画质更加圆滑
         paintBack.setDither(true);
@@ -133,8 +133,7 @@ public class AminProgressBar extends View {
         super.dispatchDraw(canvas);
         // The progress share of the view width, multiplied as ints before the float step. Example:
         // mProgress 50, width 400, MAX_PROGRESS 100 gives 200.
-        float sc = (mProgress * getWidth()) * 1.0f / MAX_PROGRESS;
-        int width = (int) sc;
+        int width = (int) ((mProgress * getWidth()) * 1.0f / MAX_PROGRESS);
         // Bitmap.createBitmap throws for a zero width, so zero progress still gets a 1 px bitmap.
         if (width == 0) {
             width = 1;

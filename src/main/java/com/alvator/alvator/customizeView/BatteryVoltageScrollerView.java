@@ -63,15 +63,13 @@ public class BatteryVoltageScrollerView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 高度至少为宽度的两倍
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Holds the mode of the width spec despite its name. measureWidthMode below holds the
-        // height mode.
-        int measureHeightMode = MeasureSpec.getMode(widthMeasureSpec);
+        int measureWidthMode = MeasureSpec.getMode(widthMeasureSpec);
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int measureWidthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int measureHeightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // If either side is EXACTLY, the height is raised to at least twice the width. Example:
         // width 100, height 150 becomes 200.
-        if (measureHeightMode == MeasureSpec.EXACTLY || measureWidthMode == MeasureSpec.EXACTLY) {
+        if (measureWidthMode == MeasureSpec.EXACTLY || measureHeightMode == MeasureSpec.EXACTLY) {
             int targetH = measureWidth * 2;
             if (measureHeight < targetH)
                 measureHeight = targetH;

@@ -192,14 +192,12 @@ public class BatteryVoltageViewHorizontal extends View {
 
         // The bitmap width is fixed at half the view width, whatever percent is. Example: width
         // 380 gives 190.
-        float sc = (50 * getWidth()) * 1.0f / 100;
-        // This local width hides the field for the rest of the method; the field keeps getWidth().
-        int width = (int) sc;
+        int bitmapWidth = (int) ((50 * getWidth()) * 1.0f / 100);
         // Bitmap.createBitmap throws for a zero width.
-        if (width == 0) {
-            width = 1;
+        if (bitmapWidth == 0) {
+            bitmapWidth = 1;
         }
-        progressBitmap = Bitmap.createBitmap(width, getHeight(), Bitmap.Config.ARGB_8888);
+        progressBitmap = Bitmap.createBitmap(bitmapWidth, getHeight(), Bitmap.Config.ARGB_8888);
         Canvas needProgressCanvas = new Canvas(progressBitmap);
         needProgressCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 

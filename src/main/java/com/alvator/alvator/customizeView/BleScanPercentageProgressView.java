@@ -84,14 +84,12 @@ public class BleScanPercentageProgressView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 目标的比例为宽度和垂直方向的比例值的和（宽：高）
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Holds the width spec's mode despite its name. measureWidthMode below holds the height
-        // mode.
-        int measureHeightMode = MeasureSpec.getMode(widthMeasureSpec);
+        int measureWidthMode = MeasureSpec.getMode(widthMeasureSpec);
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int measureWidthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int measureHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         // If either side is EXACTLY, the radius is half the smaller side. The view is always a
         // square of 2 × radius. Example: 300 × 200 gives radius 100 and 200 × 200.
-        if (measureHeightMode == MeasureSpec.EXACTLY || measureWidthMode == MeasureSpec.EXACTLY) {
+        if (measureWidthMode == MeasureSpec.EXACTLY || measureHeightMode == MeasureSpec.EXACTLY) {
             radius = Math.min(measureWidth, measureHeight) / 2;
         }
         setMeasuredDimension(radius * 2, radius * 2);

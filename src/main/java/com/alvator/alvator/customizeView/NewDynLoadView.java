@@ -20,9 +20,9 @@ public class NewDynLoadView {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View newView = inflater.inflate(layoutId, mParent, false);
         if (baseCardInScrollerView != null) {
-            TextView textTile = (TextView) newView.findViewById(R.id.title);
-            TextView textSubTile = (TextView) newView.findViewById(R.id.subtitle);
-            ImageView imageView = (ImageView) newView.findViewById(R.id.image);
+            TextView textTile = newView.findViewById(R.id.title);
+            TextView textSubTile = newView.findViewById(R.id.subtitle);
+            ImageView imageView = newView.findViewById(R.id.image);
 
             textTile.setText(baseCardInScrollerView.getTitle());
             textSubTile.setText(baseCardInScrollerView.getSubtitle());

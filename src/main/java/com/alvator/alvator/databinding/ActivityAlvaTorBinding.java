@@ -124,19 +124,19 @@ public final class ActivityAlvaTorBinding implements ViewBinding {
       id = R.id.back;
       // A view found under this id but of another type throws ClassCastException, not the
       // missing-view error.
-      ImageButton back = (ImageButton) rootView.findViewById(id);
+      ImageButton back = rootView.findViewById(id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.clear_data_b;
-      Button clearDataB = (Button) rootView.findViewById(id);
+      Button clearDataB = rootView.findViewById(id);
       if (clearDataB == null) {
         break missingId;
       }
 
       id = R.id.id_bottom_tags;
-      LinearLayout idBottomTags = (LinearLayout) rootView.findViewById(id);
+      LinearLayout idBottomTags = rootView.findViewById(id);
       if (idBottomTags == null) {
         break missingId;
       }
@@ -146,55 +146,55 @@ public final class ActivityAlvaTorBinding implements ViewBinding {
       LinearLayout linearLayoutAlvaTor = (LinearLayout) rootView;
 
       id = R.id.manufacturer_title;
-      TextView manufacturerTitle = (TextView) rootView.findViewById(id);
+      TextView manufacturerTitle = rootView.findViewById(id);
       if (manufacturerTitle == null) {
         break missingId;
       }
 
       id = R.id.nav_back;
-      RadioButton navBack = (RadioButton) rootView.findViewById(id);
+      RadioButton navBack = rootView.findViewById(id);
       if (navBack == null) {
         break missingId;
       }
 
       id = R.id.nav_refresh;
-      RadioButton navRefresh = (RadioButton) rootView.findViewById(id);
+      RadioButton navRefresh = rootView.findViewById(id);
       if (navRefresh == null) {
         break missingId;
       }
 
       id = R.id.nav_save;
-      RadioButton navSave = (RadioButton) rootView.findViewById(id);
+      RadioButton navSave = rootView.findViewById(id);
       if (navSave == null) {
         break missingId;
       }
 
       id = R.id.nav_upgrade;
-      RadioButton navUpgrade = (RadioButton) rootView.findViewById(id);
+      RadioButton navUpgrade = rootView.findViewById(id);
       if (navUpgrade == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView = (ScrollView) rootView.findViewById(id);
+      ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.scroll_view_linear;
-      LinearLayout scrollViewLinear = (LinearLayout) rootView.findViewById(id);
+      LinearLayout scrollViewLinear = rootView.findViewById(id);
       if (scrollViewLinear == null) {
         break missingId;
       }
 
       id = R.id.scroll_view_shadow;
-      RelativeLayout scrollViewShadow = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout scrollViewShadow = rootView.findViewById(id);
       if (scrollViewShadow == null) {
         break missingId;
       }
 
       id = R.id.wait_progress;
-      ProgressBar waitProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar waitProgress = rootView.findViewById(id);
       if (waitProgress == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class ActivityLauncherBinding implements ViewBinding {
     // id is set before each lookup, so on a break it names the view that was not found.
     missingId: {
       id = R.id.logo_hide;
-      ImageView logoHide = (ImageView) rootView.findViewById(id);
+      ImageView logoHide = rootView.findViewById(id);
       if (logoHide == null) {
         break missingId;
       }
 
       id = R.id.logo_image_view;
-      ImageView logoImageView = (ImageView) rootView.findViewById(id);
+      ImageView logoImageView = rootView.findViewById(id);
       if (logoImageView == null) {
         break missingId;
       }

@@ -100,7 +100,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // message below names.
     missingId: {
       id = R.id.ble_scan_list_view;
-      ListView bleScanListView = (ListView) rootView.findViewById(id);
+      ListView bleScanListView = rootView.findViewById(id);
       if (bleScanListView == null) {
         break missingId;
       }
@@ -110,19 +110,19 @@ public final class ActivityMainBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.drawer_layout_image_view;
-      ImageView drawerLayoutImageView = (ImageView) rootView.findViewById(id);
+      ImageView drawerLayoutImageView = rootView.findViewById(id);
       if (drawerLayoutImageView == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) rootView.findViewById(id);
+      ImageView image = rootView.findViewById(id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.logo_image_view;
-      ImageView logoImageView = (ImageView) rootView.findViewById(id);
+      ImageView logoImageView = rootView.findViewById(id);
       if (logoImageView == null) {
         break missingId;
       }
@@ -130,25 +130,25 @@ public final class ActivityMainBinding implements ViewBinding {
       id = R.id.navigation_view;
       // findViewById searches the tree starting at the root. A view with this id but another type
       // fails with ClassCastException.
-      NavigationView navigationView = (NavigationView) rootView.findViewById(id);
+      NavigationView navigationView = rootView.findViewById(id);
       if (navigationView == null) {
         break missingId;
       }
 
       id = R.id.pcs;
-      TextView pcs = (TextView) rootView.findViewById(id);
+      TextView pcs = rootView.findViewById(id);
       if (pcs == null) {
         break missingId;
       }
 
       id = R.id.scan_toolbar;
-      Toolbar scanToolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar scanToolbar = rootView.findViewById(id);
       if (scanToolbar == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) rootView.findViewById(id);
+      TextView text = rootView.findViewById(id);
       if (text == null) {
         break missingId;
       }

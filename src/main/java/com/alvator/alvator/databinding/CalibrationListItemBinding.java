@@ -69,19 +69,19 @@ public final class CalibrationListItemBinding implements ViewBinding {
     // id is assigned before each lookup, so a break reports the view that was absent.
     missingId: {
       id = R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.unit;
-      TextView unit = (TextView) rootView.findViewById(id);
+      TextView unit = rootView.findViewById(id);
       if (unit == null) {
         break missingId;
       }
 
       id = R.id.value;
-      EditText value = (EditText) rootView.findViewById(id);
+      EditText value = rootView.findViewById(id);
       if (value == null) {
         break missingId;
       }

@@ -74,19 +74,19 @@ public final class CalibrationSettingBinding implements ViewBinding {
     // failing id for the message.
     missingId: {
       id = R.id.calibration_setting_lv;
-      ListView calibrationSettingLv = (ListView) rootView.findViewById(id);
+      ListView calibrationSettingLv = rootView.findViewById(id);
       if (calibrationSettingLv == null) {
         break missingId;
       }
 
       id = R.id.cancel;
-      ImageButton cancel = (ImageButton) rootView.findViewById(id);
+      ImageButton cancel = rootView.findViewById(id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.confirm;
-      ImageButton confirm = (ImageButton) rootView.findViewById(id);
+      ImageButton confirm = rootView.findViewById(id);
       if (confirm == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class CalibrationSettingBinding implements ViewBinding {
       id = R.id.id_3_restore_2_default;
       // A view under this id that is not an ImageButton throws ClassCastException rather than the
       // missing-view error.
-      ImageButton id3Restore2Default = (ImageButton) rootView.findViewById(id);
+      ImageButton id3Restore2Default = rootView.findViewById(id);
       if (id3Restore2Default == null) {
         break missingId;
       }

@@ -67,19 +67,19 @@ public final class CellsVoltageItemBinding implements ViewBinding {
     // id tracks the lookup in progress, so after a break it names the view that was not found.
     missingId: {
       id = R.id.cells_l_l;
-      LinearLayout cellsLL = (LinearLayout) rootView.findViewById(id);
+      LinearLayout cellsLL = rootView.findViewById(id);
       if (cellsLL == null) {
         break missingId;
       }
 
       id = R.id.sort_t_v;
-      TextView sortTV = (TextView) rootView.findViewById(id);
+      TextView sortTV = rootView.findViewById(id);
       if (sortTV == null) {
         break missingId;
       }
 
       id = R.id.value_t_v;
-      TextView valueTV = (TextView) rootView.findViewById(id);
+      TextView valueTV = rootView.findViewById(id);
       if (valueTV == null) {
         break missingId;
       }

@@ -69,7 +69,7 @@ public final class DialogUpgradeBinding implements ViewBinding {
     // id is set before each lookup, so a break leaves the id of the missing view.
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) rootView.findViewById(id);
+      ImageView image = rootView.findViewById(id);
       if (image == null) {
         break missingId;
       }
@@ -77,13 +77,13 @@ public final class DialogUpgradeBinding implements ViewBinding {
       id = R.id.progress_v;
       // The view under progress_v must be an UpgradeProgressView. Any other type throws
       // ClassCastException here.
-      UpgradeProgressView progressV = (UpgradeProgressView) rootView.findViewById(id);
+      UpgradeProgressView progressV = rootView.findViewById(id);
       if (progressV == null) {
         break missingId;
       }
 
       id = R.id.text_v;
-      TextView textV = (TextView) rootView.findViewById(id);
+      TextView textV = rootView.findViewById(id);
       if (textV == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class ExceptionListItemBinding implements ViewBinding {
     // Single lookup. On a break, id still names exception_tv for the message.
     missingId: {
       id = R.id.exception_tv;
-      TextView exceptionTv = (TextView) rootView.findViewById(id);
+      TextView exceptionTv = rootView.findViewById(id);
       if (exceptionTv == null) {
         break missingId;
       }

@@ -152,7 +152,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     /** Set when the battery's data changed, so the loop reads everything again once the link is down. */
     boolean dataUpdateBoolean;
     /** True while a plug-in initialisation is being sent, so a second tap on save sends nothing. */
-    boolean isFinish;
+    boolean initInProgress;
     /** Chemistry chosen in the plug-in sheet; InitCountDownTimer saves it on success. */
     String chemistry;
     HardwareInformationResponse hardwareInformation;
@@ -665,7 +665,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
      * Plug-in initialisation sheet, filled from the "PluginSet" preferences.
      */
     void initPlugin() {
-        isFinish = false;
+        initInProgress = false;
         PluginInitDialogBinding binding = PluginInitDialogBinding.inflate(getLayoutInflater());
         BottomSheetDialog initDialog = new BottomSheetDialog(this);
         initDialog.setContentView(binding.getRoot());
@@ -701,9 +701,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
      * Save button of the plug-in sheet: every field must be filled. Queues the L2 privilege and
      * the initialisation writes as once-only entries; InitCountDownTimer ends when all are answered.
      */
-    void _lambda$initPlugin$35$AlvaTorActivity(EditText capacityEditText, EditText chargeEditText, EditText dischargeEditText,
-                                               EditText manufacturerEditText, EditText passwordEditText, TextView chemistryValue,
-                                               TextView cellsValue, BottomSheetDialog initDialog, SharedPreferences sharedPreferences, View view) {
+    void savePluginInit(EditText capacityEditText, EditText chargeEditText, EditText dischargeEditText,
+                        EditText manufacturerEditText, EditText passwordEditText, TextView chemistryValue,
+                        TextView cellsValue, BottomSheetDialog initDialog, SharedPreferences sharedPreferences, View view) {
         for (TextView textView : new TextView[]{capacityEditText, chargeEditText, dischargeEditText, manufacturerEditText,
                 passwordEditText, chemistryValue, cellsValue}) {
             if (textView.getText().toString().trim().isEmpty()) {
@@ -711,10 +711,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 return;
             }
         }
-        if (isFinish) {
+        if (initInProgress) {
             return;
         }
-        isFinish = true;
+        initInProgress = true;
         chemistry = chemistryValue.getText().toString();
         mBleMessage.putOnceOnlyCmdMap(L2SecurityPrivilegeResp.CMD_WORD, new L2SecurityPrivilegeReq());
         mBleMessage.putOnceOnlyCmdMap(BattOEMWritingResp.CMD_WORD, ParameterInitModel.type(chemistry,

@@ -17,8 +17,7 @@ class CellsValueClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         val wheelPicker = activity.settingValueDialog.getWheelPicker();
-        val s = wheelPicker.getData().get(wheelPicker.getCurrentItemPosition());
-        cellsValue.setText((String) s);
+        cellsValue.setText((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
         activity.settingValueDialog.dismiss();
         activity.settingValueDialog = null;
     }

@@ -21,9 +21,9 @@ class DeviceConnectCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         //计时过程显示
-        LogUtil.d("millisUntilFinishƒed", millisUntilFinished + "");
+        LogUtil.d("millisUntilFinished", millisUntilFinished + "");
         waitingDialog.setMessage(activity.hint + "(" + millisUntilFinished / 1000L + ")");
-        val list = (activity.mBleMessage.getBleScanListViewItemListNew());
+        val list = activity.mBleMessage.getBleScanListViewItemListNew();
         for (int i = 0; i < list.size(); i++) {//取出当前扫描到的设备列表看看是否有和我们确定要连接的设备匹配
             if (activity.deviceMac.equals(list.get(i).getBleMAC())) {//找到蓝牙设备
                 if (list.get(i).getShakeDetection() == 1 || list.get(i).getConnectStatus() == 1) {

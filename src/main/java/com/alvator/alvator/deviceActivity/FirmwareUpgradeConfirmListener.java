@@ -54,8 +54,7 @@ class FirmwareUpgradeConfirmListener implements UniversalDialog.OnConfirmSelectL
         // 根据下载的路径，获取文件
         new Thread(() -> {
             // 解压后进行固件升级操作
-            val s = downloaderTmp.getStorePath() + "/Firmware.zip";
-            val file = new File(s);
+            val file = new File(downloaderTmp.getStorePath() + "/Firmware.zip");
             try {
                 //先解压固件
                 ZipUtil.unZip(file, downloaderTmp.getStorePath());
@@ -65,9 +64,9 @@ class FirmwareUpgradeConfirmListener implements UniversalDialog.OnConfirmSelectL
             //初始化数据
             val firmwareBleAnalysis = new FirmwareBleAnalysis();
             //解析项目固件具体逻辑
-            val bool = firmwareBleAnalysis.loadFirmware(downloaderTmp.getStorePath(), "Firmware.hex");
-            LogUtil.d("解析状态：", String.valueOf(bool));
-            if (bool) {
+            val firmwareLoaded = firmwareBleAnalysis.loadFirmware(downloaderTmp.getStorePath(), "Firmware.hex");
+            LogUtil.d("解析状态：", String.valueOf(firmwareLoaded));
+            if (firmwareLoaded) {
                 activity.mBleMessage.setCurrentDevice(activity.myBluetoothDeviceTmp);
                 activity.mBleMessage.startCommConn();
                 //如果是已激活才发送跳转命令
@@ -97,7 +96,7 @@ class FirmwareUpgradeConfirmListener implements UniversalDialog.OnConfirmSelectL
                 });
             } else {
                 //Toast必须在UI线程中显示
-                activity.runOnUiThread(() -> Toast.makeText(activity.getApplicationContext().getApplicationContext(), activity.getResources().getString(R.string.firmware_error), Toast.LENGTH_LONG).show());
+                activity.runOnUiThread(() -> Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.firmware_error), Toast.LENGTH_LONG).show());
                 // The BLE loop was stopped above; restarts it so the screen keeps reading the battery.
                 activity.runOnUiThread(activity::connection);
             }

@@ -74,7 +74,7 @@ class InitCountDownTimer extends CountDownTimer {
         activity.countDownTimer.cancel();
         activity.countDownTimer = null;
         waitingDialog.dismiss();
-        activity.isFinish = false;
+        activity.initInProgress = false;
         activity.mBleMessage.mPackCmdOnceOnlyMap.clear();
         activity.mBleMessage.mPackCmdUserList.clear();
         Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.save_timeout), Toast.LENGTH_LONG).show();

@@ -7,33 +7,33 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public final class InitPluginClickListener implements android.view.View.OnClickListener {
+public final class InitPluginClickListener implements View.OnClickListener {
     public final AlvaTorActivity activity;
-    public final android.widget.EditText editText1;
-    public final android.widget.EditText editText2;
-    public final android.widget.EditText editText3;
-    public final android.widget.EditText editText4;
-    public final android.widget.EditText editText5;
-    public final android.widget.TextView textView1;
-    public final android.widget.TextView textView2;
-    public final com.google.android.material.bottomsheet.BottomSheetDialog initDialog;
-    public final android.content.SharedPreferences sharedPreferences;
+    public final EditText capacityEditText;
+    public final EditText chargeEditText;
+    public final EditText dischargeEditText;
+    public final EditText manufacturerEditText;
+    public final EditText passwordEditText;
+    public final TextView chemistryValue;
+    public final TextView cellsValue;
+    public final BottomSheetDialog initDialog;
+    public final SharedPreferences sharedPreferences;
 
-    public InitPluginClickListener(AlvaTorActivity activity,  EditText editText1,  EditText editText2,  EditText editText3,  EditText editText4,  EditText editText5,  TextView textView1,  TextView textView2,  BottomSheetDialog initDialog,  SharedPreferences sharedPreferences) {
+    public InitPluginClickListener(AlvaTorActivity activity, EditText capacityEditText, EditText chargeEditText, EditText dischargeEditText, EditText manufacturerEditText, EditText passwordEditText, TextView chemistryValue, TextView cellsValue, BottomSheetDialog initDialog, SharedPreferences sharedPreferences) {
         this.activity = activity;
-        this.editText1 = editText1;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
-        this.editText4 = editText4;
-        this.editText5 = editText5;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
+        this.capacityEditText = capacityEditText;
+        this.chargeEditText = chargeEditText;
+        this.dischargeEditText = dischargeEditText;
+        this.manufacturerEditText = manufacturerEditText;
+        this.passwordEditText = passwordEditText;
+        this.chemistryValue = chemistryValue;
+        this.cellsValue = cellsValue;
         this.initDialog = initDialog;
         this.sharedPreferences = sharedPreferences;
     }
 
     @Override
     public final void onClick(View view) {
-        activity._lambda$initPlugin$35$AlvaTorActivity(editText1, editText2, editText3, editText4, editText5, textView1, textView2, initDialog, sharedPreferences, view);
+        activity.savePluginInit(capacityEditText, chargeEditText, dischargeEditText, manufacturerEditText, passwordEditText, chemistryValue, cellsValue, initDialog, sharedPreferences, view);
     }
 }

@@ -24,7 +24,7 @@ class SecurityPrivilegeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         //计时过程显示
         LogUtil.d("millisUntilFinished", millisUntilFinished + "");
-        val list = (activity.mBleMessage.getBleScanListViewItemListNew());
+        val list = activity.mBleMessage.getBleScanListViewItemListNew();
         for (int i = 0; i < list.size(); i++) {//取出当前扫描到的设备列表看看是否有和我们确定要连接的设备匹配
             LogUtil.d("millisUntilFinisheds", list.get(i).getShakeDetection() + "");
             if (activity.deviceMac.equals(list.get(i).getBleMAC())) {//找到蓝牙设备

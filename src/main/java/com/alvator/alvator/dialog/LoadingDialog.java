@@ -28,13 +28,13 @@ public class LoadingDialog {
 
         // main 中的布局
         // 包含 loading
-        LinearLayout dialogView = (LinearLayout) view.findViewById(R.id.dialog_view);
+        LinearLayout dialogView = view.findViewById(R.id.dialog_view);
 
         // loadinggif
-        ImageView loadingImage = (ImageView) view.findViewById(R.id.img);
+        ImageView loadingImage = view.findViewById(R.id.img);
 
         // 标题
-        TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
+        TextView tipTextView = view.findViewById(R.id.tipTextView);
 
         // 开启动画 loading_gif的实现是通过动画切换的，
         // xml 资源文件 dialog_loading_animation

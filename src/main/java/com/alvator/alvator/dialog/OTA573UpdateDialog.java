@@ -214,12 +214,11 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             }
 
                                             @Override
-                                            public void onProgramProgress(final int i, final int max) {
+                                            public void onProgramProgress(final int current, final int max) {
                                                 LogUtil.d("进度", "onProgramProgress");
                                                 // Each progress step restarts the 50 s timeout.
                                                 timeout = 50;
-                                                final float s = ((float)i / max) * 100;
-                                                value = (int)s;
+                                                value = (int) ((float) current / max * 100);
                                                 LogUtil.d("进度", "onVerifyProgress" + value);
                                                 otaTitleView.post(() -> {
                                                     stringTitle.setLength(0);
@@ -240,7 +239,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             }
 
                                             @Override
-                                            public void onVerifyProgress(int i, int i1) {
+                                            public void onVerifyProgress(int current, int max) {
                                                 timeout = 50;
                                             }
 

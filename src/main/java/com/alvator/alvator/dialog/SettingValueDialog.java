@@ -26,14 +26,14 @@ public class SettingValueDialog {
     public SettingValueDialog(Context context, String title, List wheelData, int position, String unit, View.OnClickListener confirmListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.setting_value_dialog, null, false);
         dialog = new BottomSheetDialog(context);
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.title);
-        TextView replaceTextView = (TextView) dialogView.findViewById(R.id.unit);
-        replaceTextView.setText(unit);
+        TextView titleTextView = dialogView.findViewById(R.id.title);
+        TextView unitTextView = dialogView.findViewById(R.id.unit);
+        unitTextView.setText(unit);
         titleTextView.setText(title);
         wheelPicker = dialogView.findViewById(R.id.value);
         wheelPicker.setData(wheelData);
         wheelPicker.setSelectedItemPosition(position >= wheelData.size() ? 0 : position);
-        FloatingActionButton confirm = (FloatingActionButton) dialogView.findViewById(R.id.confirm_button);
+        FloatingActionButton confirm = dialogView.findViewById(R.id.confirm_button);
         confirm.setOnClickListener(confirmListener);
         dialog.setContentView(dialogView);
         try {
@@ -53,9 +53,9 @@ public class SettingValueDialog {
     public SettingValueDialog(Context context, String title, Double minData, Double maxData, Double delta,int followDecimals, int position, String unit, View.OnClickListener confirmListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.setting_value_dialog, null, false);
         dialog = new BottomSheetDialog(context);
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.title);
-        TextView replaceTextView = (TextView) dialogView.findViewById(R.id.unit);
-        replaceTextView.setText(unit);
+        TextView titleTextView = dialogView.findViewById(R.id.title);
+        TextView unitTextView = dialogView.findViewById(R.id.unit);
+        unitTextView.setText(unit);
         titleTextView.setText(title);
         wheelPicker = dialogView.findViewById(R.id.value);
         List<String> data = new ArrayList<>();
@@ -74,7 +74,7 @@ public class SettingValueDialog {
         }
         wheelPicker.setData(data);
         wheelPicker.setSelectedItemPosition(position >= data.size() ? data.size()-1 : position);
-        FloatingActionButton confirm = (FloatingActionButton) dialogView.findViewById(R.id.confirm_button);
+        FloatingActionButton confirm = dialogView.findViewById(R.id.confirm_button);
         confirm.setOnClickListener(confirmListener);
         dialog.setContentView(dialogView);
         try {
@@ -96,14 +96,14 @@ public class SettingValueDialog {
     public SettingValueDialog(Context context, String title, String[] wheelData, int position, String unit, View.OnClickListener confirmListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.setting_value_dialog, null, false);
         dialog = new BottomSheetDialog(context);
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.title);
-        TextView replaceTextView = (TextView) dialogView.findViewById(R.id.unit);
-        replaceTextView.setText(unit);
+        TextView titleTextView = dialogView.findViewById(R.id.title);
+        TextView unitTextView = dialogView.findViewById(R.id.unit);
+        unitTextView.setText(unit);
         titleTextView.setText(title);
         wheelPicker = dialogView.findViewById(R.id.value);
         wheelPicker.setData(Arrays.asList(wheelData));
         wheelPicker.setSelectedItemPosition(position);
-        FloatingActionButton confirm = (FloatingActionButton) dialogView.findViewById(R.id.confirm_button);
+        FloatingActionButton confirm = dialogView.findViewById(R.id.confirm_button);
         confirm.setOnClickListener(confirmListener);
         dialog.setContentView(dialogView);
         try {

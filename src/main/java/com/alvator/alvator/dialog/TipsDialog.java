@@ -10,13 +10,13 @@ import com.alvator.alvator.R;
 
 public class TipsDialog extends Dialog{
 
-    private final String tipsContentText;
-    private final String universalContentText;
+    private final String titleText;
+    private final String contentText;
 
-    public TipsDialog(Context context, TipsBuilder confirmBuilder) {
+    public TipsDialog(Context context, TipsBuilder tipsBuilder) {
         super(context, R.style.UniversalDialog);
-        tipsContentText = confirmBuilder.tipsTitle;
-        universalContentText = confirmBuilder.tipsContent;
+        titleText = tipsBuilder.tipsTitle;
+        contentText = tipsBuilder.tipsContent;
     }
 
     @Override
@@ -33,9 +33,9 @@ public class TipsDialog extends Dialog{
 
     private void init() {
         TextView confirmTitle =findViewById(R.id.confirm_title);
-        confirmTitle.setText(tipsContentText);
+        confirmTitle.setText(titleText);
 
         TextView tipsContent = findViewById(R.id.tips_content);
-        tipsContent.setText(universalContentText);
+        tipsContent.setText(contentText);
     }
 }

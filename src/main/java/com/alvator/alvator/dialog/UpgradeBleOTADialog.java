@@ -67,7 +67,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
     private static final int TIMEOUT = 9;
     private static final int END = 10;
 
-    private int mUpgradeProgress = 0;
+    private int mUpgradeState = 0;
 
     private final BleMessage mBleMessage = BleMessage.getInstance();
 
@@ -102,10 +102,10 @@ public class UpgradeBleOTADialog extends DialogFragment {
                     // and 20 s for the reboot wait.
                     if (mTimes > mTimeOut) {
                         LogUtil.d("超时","超时");
-                        mUpgradeProgress = TIMEOUT;
+                        mUpgradeState = TIMEOUT;
                     }
-                    LogUtil.d("start",String.valueOf(mUpgradeProgress));
-                    switch (mUpgradeProgress){
+                    LogUtil.d("start",String.valueOf(mUpgradeState));
+                    switch (mUpgradeState){
                         case CONNECT://连接
                             mTimes = (System.currentTimeMillis() - mStartTimes) / 1000;
                             if(mBleMessage.isBootModeBool()){
@@ -123,7 +123,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                     mBleMessage.setOTAUpgradeBool(true);
                                     mStartTimes = System.currentTimeMillis();
                                     mTimes = 0;
-                                    mUpgradeProgress = UPGRADE;
+                                    mUpgradeState = UPGRADE;
                                 }
                                 bootConnected[0] = true;
                             }
@@ -138,7 +138,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                 mBleMessage.currentDevice.writeBAA1(sendMessage);
                                 mStartTimes = System.currentTimeMillis();
                                 mTimes = 0;
-                                mUpgradeProgress = RECONNECT;
+                                mUpgradeState = RECONNECT;
                             }
                             break;
                         case RECONNECT://通信成功
@@ -146,7 +146,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                             if (mBleMessage.mBootInfoModel.getBlockSize() > 100) {
                                 mStartTimes = System.currentTimeMillis();
                                 mTimes = 0;
-                                mUpgradeProgress = ERASE;
+                                mUpgradeState = ERASE;
                             }
                         // RECONNECT has no break, so on the tick BlockSize first exceeds 100 the
                         // erase step below runs at once instead of waiting 45 ms.
@@ -170,7 +170,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                 mStartTimes = System.currentTimeMillis();
                                 mTimes = 0;
                                 mTimeOut = 400;
-                                mUpgradeProgress = WRITE;
+                                mUpgradeState = WRITE;
                             }
                             else {
                                 // Until the device acknowledges, BAA1 is read again on every tick
@@ -201,12 +201,11 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                     // Offset over buffer length, at most 100: e.g. 1000 of 4000
                                     // bytes gives 25.
                                     int percentage = (int) ((double) Math.min(offset, realBuffer.length) / realBuffer.length * 100);
-                                    String displayPercentage = percentage + "%";
                                     LogUtil.d("percentage", String.valueOf(percentage));
-                                    textView.setText(displayPercentage);
+                                    textView.setText(percentage + "%");
                                     progressView.setPercent(percentage);
                                 } else {
-                                    mUpgradeProgress = VERIFY;
+                                    mUpgradeState = VERIFY;
                                 }
                             }
                             break;
@@ -221,7 +220,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                             byte[] command = CommandUtil.getChecksumCommand(firmwareAnalysis.getMinAddr(),sum, realBuffer.length);
                             mBleMessage.currentDevice.writeBAA1(command);
                             mBleMessage.setBleOTAUpgradeBool(false);
-                            mUpgradeProgress = REBOOT;
+                            mUpgradeState = REBOOT;
                             mStartTimes = System.currentTimeMillis();
                             mTimes = 0;
                             mTimeOut = 20;
@@ -239,7 +238,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                 // Cleared so later code cannot write to this characteristic after
                                 // the device resets.
                                 mBleMessage.characteristicBAA1 = null;
-                                mUpgradeProgress = SUCCESS;
+                                mUpgradeState = SUCCESS;
                             }
                             break;
                         case SUCCESS:
@@ -275,9 +274,8 @@ public class UpgradeBleOTADialog extends DialogFragment {
                 }
                 // Polling repeats every 45 ms. It stops only at END or when onDestroy clears the
                 // queue. SUCCESS, ERROR and TIMEOUT do not set END.
-                if (mUpgradeProgress != END) {
-                    Message message1 = handler.obtainMessage();
-                    handler.sendMessageDelayed(message1, 45);
+                if (mUpgradeState != END) {
+                    handler.sendMessageDelayed(handler.obtainMessage(), 45);
                 }
             }
         };

@@ -45,7 +45,7 @@ public class BleScanPercentageProgressView extends View {
                                          int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.BleScanPercentageProgressView);
-        radius = (int) type.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_rhc_radius,
+        radius = type.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_rhc_radius,
                 PxConverter.dp2px(getContext(), DEFAULT_RADIUS));
         percentageProgressWidth = type.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_percentageProgressWidth,10);
         progressPaintColor = type.getColor(R.styleable.BleScanPercentageProgressView_percentageProgressColor,Color.WHITE);
@@ -93,14 +93,14 @@ public class BleScanPercentageProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int centre = getWidth() / 2; 
-        int center = getHeight() / 2;
+        int centerX = getWidth() / 2; 
+        int centerY = getHeight() / 2;
         int diameter = radius * 2;
 
-        canvas.drawCircle(centre, center, radius - percentageProgressWidth / 2 - 6, paintPercentageProgressBackground);
+        canvas.drawCircle(centerX, centerY, radius - percentageProgressWidth / 2 - 6, paintPercentageProgressBackground);
         RectF percentageRectF = new RectF(percentageProgressWidth / 2+6, percentageProgressWidth / 2+6,
                 diameter - percentageProgressWidth / 2 - 6, diameter - percentageProgressWidth / 2 - 6);
-        canvas.drawArc(percentageRectF, -90, (float)(percentageValue*360/100), false, PaintPercentageProgress);
+        canvas.drawArc(percentageRectF, -90, percentageValue*360/100, false, PaintPercentageProgress);
     }
 
 

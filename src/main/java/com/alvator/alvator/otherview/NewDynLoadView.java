@@ -19,11 +19,11 @@ public class NewDynLoadView {
         //inflates the layout with root's layout params, without attaching it
         view = inflater.inflate(mainLayout, root, false);
         if (baseCardInScrollerView!=null){
-            TextView first = (TextView) view.findViewById(R.id.title);
-            TextView second = (TextView) view.findViewById(R.id.subtitle);
-            ImageView image = (ImageView) view.findViewById(R.id.image);
-            first.setText(baseCardInScrollerView.getTitle());
-            second.setText(baseCardInScrollerView.getSubtitle());
+            TextView title = view.findViewById(R.id.title);
+            TextView subtitle = view.findViewById(R.id.subtitle);
+            ImageView image = view.findViewById(R.id.image);
+            title.setText(baseCardInScrollerView.getTitle());
+            subtitle.setText(baseCardInScrollerView.getSubtitle());
             image.setImageDrawable(baseCardInScrollerView.getImage());
         }
 

@@ -72,26 +72,26 @@ public class UpgradeProgressView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int centre = getWidth() / 2; 
-		int center = getHeight() / 2;
-		int thisRadius = radius * 2;
+		int centerX = getWidth() / 2; 
+		int centerY = getHeight() / 2;
+		int diameter = radius * 2;
 		
 		if(percent > 100){
 			percent = 100;
 		}
 
-		rectF = new RectF(borderWidth + 5, borderWidth + 5, thisRadius - borderWidth - 5,
-				thisRadius - borderWidth - 5);
+		rectF = new RectF(borderWidth + 5, borderWidth + 5, diameter - borderWidth - 5,
+				diameter - borderWidth - 5);
 
 		canvas.drawArc(rectF, -90, 360 * percent / 100, false, paintPer);
 
-		canvas.drawCircle(centre, center, radius - borderWidth * 2, paintRound);
+		canvas.drawCircle(centerX, centerY, radius - borderWidth * 2, paintRound);
 
 	}
 
-	public void setPercent(float f1) {
-		if (f1 != percent) {
-			this.percent = f1;
+	public void setPercent(float percent) {
+		if (percent != this.percent) {
+			this.percent = percent;
 			invalidate();
 		}
 	}
