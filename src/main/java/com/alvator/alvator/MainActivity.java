@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
      * View binding created in onCreate; every view access in this class goes through it, so
      * nothing that touches the UI may run before onCreate.
      */
-    private ActivityMainBinding inflate;
+    private ActivityMainBinding binding;
     boolean isConnected = false;
     /**
      * Process-wide BleMessage instance. Its setModel fields hold the live settings that the drawer
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The binding must exist before initializeUI, which reads views through it.
-        inflate = ActivityMainBinding.inflate(getLayoutInflater());
-        setContentView(inflate.getRoot());
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
 
         //数据库
         LitePal.initialize(this);
@@ -251,19 +251,19 @@ public class MainActivity extends AppCompatActivity {
                     .setSystemUiVisibility(134217728);
         }
 
-        inflate.logoImageView.setImageResource(R.drawable.ic_logo_w);
-        inflate.drawerLayoutImageView.setImageResource(R.drawable.ic_set);
+        binding.logoImageView.setImageResource(R.drawable.ic_logo_w);
+        binding.drawerLayoutImageView.setImageResource(R.drawable.ic_set);
 
         //设置状态栏的颜色
         StatusBarUtil.setColorNoTranslucentForDrawerLayout(this,
-                inflate.drawerLayout,
+                binding.drawerLayout,
                 getResources().getColor(R.color.main_toolbar));
 
         //抽屉启动监听
-        inflate.drawerLayoutImageView.setOnClickListener(view -> {
+        binding.drawerLayoutImageView.setOnClickListener(view -> {
             // Opening the drawer refreshes both lists, because the scan loop appends keywords to
             // scanFilterDataList while the drawer is closed.
-            inflate.drawerLayout.openDrawer(Gravity.START);
+            binding.drawerLayout.openDrawer(Gravity.START);
             listSortLVAdapter.notifyDataSetChanged();
             keywordLVAdapter.notifyDataSetChanged();
         });
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
                     // An empty result only hides the list view. bleScanListViewItemList keeps its
                     // previous contents, and the count label below still shows their size.
                     if (bleScanTemporaryList.size() != 0) {
-                        inflate.bleScanListView.setVisibility(View.VISIBLE);
+                        binding.bleScanListView.setVisibility(View.VISIBLE);
 
                         for (int i = 0; i < bleScanTemporaryList.size(); i++) {
                             // A device counts as active when its shake detection or its connect
@@ -774,12 +774,12 @@ public class MainActivity extends AppCompatActivity {
                         bleMessage.bleScanListViewItemListNew.addAll(bleScanTemporaryList);
                         bleScanListViewAdapter.notifyDataSetChanged();
                     } else {
-                        inflate.bleScanListView.setVisibility(View.GONE);
+                        binding.bleScanListView.setVisibility(View.GONE);
                     }
 
                     // The count label reflects the adapter's list, including when this tick found
                     // nothing.
-                    inflate.pcs.setText("" + bleScanListViewItemList.size() + " Pcs");
+                    binding.pcs.setText("" + bleScanListViewItemList.size() + " Pcs");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1322,10 +1322,10 @@ public class MainActivity extends AppCompatActivity {
         updateDataUI = new ArrayList<>();
         bleScanTemporaryList = new ArrayList<>();
         bleScanListViewAdapter = new BleScanListViewAdapter(this, bleScanListViewItemList);
-        inflate.bleScanListView.setAdapter(bleScanListViewAdapter);
+        binding.bleScanListView.setAdapter(bleScanListViewAdapter);
         // Tapping a device stops the scan and cancels and nulls every loop, so the next scan()
         // rebuilds them. It then opens the device screen with request code 2.
-        inflate.bleScanListView.setOnItemClickListener((adapterView, view, i, l) -> {
+        binding.bleScanListView.setOnItemClickListener((adapterView, view, i, l) -> {
             //ListView
             BleScanListViewItem item = (BleScanListViewItem) adapterView.getAdapter().getItem(i);
             bleMessage.scanStop();

@@ -126,7 +126,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private static final int UPGRADE_NO_INFO = 2;
     private static final int UPGRADE_LATEST = 3;
 
-    private ActivityAlvaTorBinding inflate;
+    private ActivityAlvaTorBinding binding;
 
     BleMessage mBleMessage = BleMessage.getInstance();
     String deviceMac;
@@ -198,8 +198,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate = ActivityAlvaTorBinding.inflate(getLayoutInflater());
-        setContentView(inflate.getRoot());
+        binding = ActivityAlvaTorBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
 
         Bundle bundle = getIntent().getExtras();
         deviceMac = bundle.getString("BLE_MAC");
@@ -285,10 +285,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         addCard(getResources().getString(R.string.settings), "", settingListView);
         fitHeight(settingListView, 1);
 
-        inflate.back.setOnClickListener(v -> back());
-        inflate.navBack.setOnClickListener(v -> back());
-        inflate.navRefresh.setOnClickListener(v -> connection());
-        inflate.navSave.setOnClickListener(v -> {
+        binding.back.setOnClickListener(v -> back());
+        binding.navBack.setOnClickListener(v -> back());
+        binding.navRefresh.setOnClickListener(v -> connection());
+        binding.navSave.setOnClickListener(v -> {
             for (boolean changed : settingChanged) {
                 if (changed) {
                     countDownTimer = new DeviceConnectCountDownTimer(this, 30000, 1000, shake()).start();
@@ -296,16 +296,16 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 }
             }
         });
-        inflate.clearDataB.setOnClickListener(v ->
+        binding.clearDataB.setOnClickListener(v ->
                 countDownTimer = new SecurityPrivilegeCountDownTimer(this, 30000, 1000, shake()).start());
-        inflate.navUpgrade.setOnClickListener(v -> upgrade());
+        binding.navUpgrade.setOnClickListener(v -> upgrade());
     }
 
     /**
      * Adds a NewDynLoadView card header and, under it, the view holding the card's rows.
      */
     private void addCard(String title, String subtitle, View content) {
-        LinearLayout parent = inflate.scrollViewLinear;
+        LinearLayout parent = binding.scrollViewLinear;
         parent.addView(NewDynLoadView.loadLinearLayout(this, parent, R.layout.dyn_load_view,
                 new NewBaseScrollerView(title, subtitle, null)));
         parent.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -353,7 +353,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             mBleMessage.startCommConn();
         }
         dataUpdateBoolean = false;
-        inflate.waitProgress.setVisibility(View.VISIBLE);
+        binding.waitProgress.setVisibility(View.VISIBLE);
         if (mHandler == null) {
             mHandler = new SafeHandler(this);
             mHandler.setHandlerInterface(mHandlerInterface);
@@ -362,7 +362,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     private void updateUI(PacketBase packetBase) {
-        inflate.waitProgress.setVisibility(View.GONE);
+        binding.waitProgress.setVisibility(View.GONE);
         if (packetBase instanceof HardwareInformationResponse) {
             hardwareInformation = (HardwareInformationResponse) packetBase;
             if (hardwareInformation.getCells() > 0) {
@@ -375,7 +375,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             mBleMessage.clearPackCmdUserList();
             mBleMessage.disConnectDevice();
         } else if (packetBase instanceof OEMNameResponse) {
-            inflate.manufacturerTitle.setText(((OEMNameResponse) packetBase).getOEMString().trim());
+            binding.manufacturerTitle.setText(((OEMNameResponse) packetBase).getOEMString().trim());
         } else if (packetBase instanceof RealTimeParameter0Response) {
             List<Integer> list = ((RealTimeParameter0Response) packetBase).getCellsVoltageList();
             int cells = cell > 0 ? Math.min(cell, list.size()) : list.size();
@@ -620,16 +620,16 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
      * Voltage calibration sheet: one row per cell, filled with the live voltages in mV.
      */
     private void calibration() {
-        CalibrationSettingBinding binding = CalibrationSettingBinding.inflate(getLayoutInflater());
+        CalibrationSettingBinding calibrationBinding = CalibrationSettingBinding.inflate(getLayoutInflater());
         BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.setContentView(binding.getRoot());
+        dialog.setContentView(calibrationBinding.getRoot());
         List<CalibrationListViewItem> items = new ArrayList<>();
         for (int i = 0; i < cellsVoltageList.size(); i++) {
             items.add(new CalibrationListViewItem(MathUtil.cell.format(i + 1), (double) cellsVoltageList.get(i), "mV"));
         }
-        binding.calibrationSettingLv.setAdapter(new CalibrationListViewAdapter(this, R.layout.calibration_list_item, items));
-        binding.cancel.setOnClickListener(v -> dialog.dismiss());
-        binding.confirm.setOnClickListener(v -> {
+        calibrationBinding.calibrationSettingLv.setAdapter(new CalibrationListViewAdapter(this, R.layout.calibration_list_item, items));
+        calibrationBinding.cancel.setOnClickListener(v -> dialog.dismiss());
+        calibrationBinding.confirm.setOnClickListener(v -> {
             List<Integer> voltages = new ArrayList<>();
             for (CalibrationListViewItem item : items) {
                 if (item.getSettingValue() < 0) {
@@ -651,7 +651,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             mBleMessage.putOnceOnlyCmdMap(VoltageCalibrationResponse.CMD_WORD, request);
             waitForAnswers(Arrays.asList(VoltageCalibrationResponse.CMD_WORD));
         });
-        binding.id3Restore2Default.setOnClickListener(v -> {
+        calibrationBinding.id3Restore2Default.setOnClickListener(v -> {
             dialog.dismiss();
             // Its WaitingDialog ends on the write feedback flag, which an earlier write left set.
             mBleMessage.setBleSettingBoolean(false);
@@ -666,34 +666,34 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
      */
     void initPlugin() {
         initInProgress = false;
-        PluginInitDialogBinding binding = PluginInitDialogBinding.inflate(getLayoutInflater());
+        PluginInitDialogBinding pluginBinding = PluginInitDialogBinding.inflate(getLayoutInflater());
         BottomSheetDialog initDialog = new BottomSheetDialog(this);
-        initDialog.setContentView(binding.getRoot());
+        initDialog.setContentView(pluginBinding.getRoot());
         SharedPreferences sharedPreferences = getSharedPreferences("PluginSet", MODE_PRIVATE);
-        binding.manufacturerET.setText(sharedPreferences.getString("manufacturer", ""));
-        binding.chemistryValue.setText(sharedPreferences.getString("chemistry", ""));
-        binding.cellsValue.setText(sharedPreferences.getString("cells", ""));
-        binding.capacityET.setText(sharedPreferences.getString("capacity", ""));
-        binding.chargeET.setText(sharedPreferences.getString("chargeRate", ""));
-        binding.dischargeET.setText(sharedPreferences.getString("dischargeRate", ""));
-        binding.passwordET.setText(sharedPreferences.getString("password", ""));
-        binding.chemistryV.setOnClickListener(v -> settingValueDialog = new SettingValueDialog(this,
+        pluginBinding.manufacturerET.setText(sharedPreferences.getString("manufacturer", ""));
+        pluginBinding.chemistryValue.setText(sharedPreferences.getString("chemistry", ""));
+        pluginBinding.cellsValue.setText(sharedPreferences.getString("cells", ""));
+        pluginBinding.capacityET.setText(sharedPreferences.getString("capacity", ""));
+        pluginBinding.chargeET.setText(sharedPreferences.getString("chargeRate", ""));
+        pluginBinding.dischargeET.setText(sharedPreferences.getString("dischargeRate", ""));
+        pluginBinding.passwordET.setText(sharedPreferences.getString("password", ""));
+        pluginBinding.chemistryV.setOnClickListener(v -> settingValueDialog = new SettingValueDialog(this,
                 getResources().getString(R.string.chemistry), CHEMISTRY,
-                Math.max(0, Arrays.asList(CHEMISTRY).indexOf(binding.chemistryValue.getText().toString())), "",
-                view -> binding.chemistryValue.setText(takeWheelValue())));
-        binding.cellsV.setOnClickListener(v -> {
+                Math.max(0, Arrays.asList(CHEMISTRY).indexOf(pluginBinding.chemistryValue.getText().toString())), "",
+                view -> pluginBinding.chemistryValue.setText(takeWheelValue())));
+        pluginBinding.cellsV.setOnClickListener(v -> {
             List<String> cells = new ArrayList<>();
             for (int i = 1; i <= 16; i++) {
                 cells.add(i + "S");
             }
             settingValueDialog = new SettingValueDialog(this, getResources().getString(R.string.cells), cells,
-                    Math.max(0, cells.indexOf(binding.cellsValue.getText().toString())), "",
-                    new CellsValueClickListener(this, binding.cellsValue));
+                    Math.max(0, cells.indexOf(pluginBinding.cellsValue.getText().toString())), "",
+                    new CellsValueClickListener(this, pluginBinding.cellsValue));
         });
-        binding.cancelButton.setOnClickListener(v -> initDialog.dismiss());
-        binding.saveButton.setOnClickListener(new InitPluginClickListener(this, binding.capacityET, binding.chargeET,
-                binding.dischargeET, binding.manufacturerET, binding.passwordET, binding.chemistryValue,
-                binding.cellsValue, initDialog, sharedPreferences));
+        pluginBinding.cancelButton.setOnClickListener(v -> initDialog.dismiss());
+        pluginBinding.saveButton.setOnClickListener(new InitPluginClickListener(this, pluginBinding.capacityET, pluginBinding.chargeET,
+                pluginBinding.dischargeET, pluginBinding.manufacturerET, pluginBinding.passwordET, pluginBinding.chemistryValue,
+                pluginBinding.cellsValue, initDialog, sharedPreferences));
         initDialog.show();
     }
 
@@ -816,8 +816,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
      */
     @Override
     public void otaDialogCallback(int result) {
-        inflate.getRoot().removeCallbacks(otaRestore);
-        inflate.getRoot().postDelayed(otaRestore, 2000);
+        binding.getRoot().removeCallbacks(otaRestore);
+        binding.getRoot().postDelayed(otaRestore, 2000);
     }
 
     private void stopLoops() {
@@ -833,7 +833,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        inflate.getRoot().removeCallbacks(otaRestore);
+        binding.getRoot().removeCallbacks(otaRestore);
     }
 
     /**
