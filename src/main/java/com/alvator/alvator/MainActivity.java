@@ -22,7 +22,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -99,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
      * nothing that touches the UI may run before onCreate.
      */
     private ActivityMainBinding binding;
-    boolean isConnected = false;
+    boolean serviceBound = false;
     /**
      * Process-wide BleMessage instance. Its setModel fields hold the live settings that the drawer
      * writes and the scan loop reads on every tick, so a change in the drawer takes effect on the
@@ -150,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
     //更新数据工具类
     private UpdateDataUtil updateDataUtil;
     //更新数据的MAC地址
-    public List<BleScanListViewItem> updateDataMac;
+    public List<BleScanListViewItem> updateDataItems;
     //用于更新UI的Items
     public List<BleScanListViewItem> updateDataUI;
 
@@ -287,28 +286,28 @@ public class MainActivity extends AppCompatActivity {
             editor.apply();
 
             //更新数据库记录
-            ListSortData listSortData2 = new ListSortData();
-            listSortData2.setName("scan_order");
-            listSortData2.setState(false);
-            listSortData2.save();
+            ListSortData scanOrderData = new ListSortData();
+            scanOrderData.setName("scan_order");
+            scanOrderData.setState(false);
+            scanOrderData.save();
 
             //更新数据库记录
-            ListSortData listSortData1 = new ListSortData();
-            listSortData1.setName("signal_strength");
-            listSortData1.setState(true);
-            listSortData1.save();
+            ListSortData signalStrengthData = new ListSortData();
+            signalStrengthData.setName("signal_strength");
+            signalStrengthData.setState(true);
+            signalStrengthData.save();
 
             //更新数据库记录
-            ListSortData listSortData4 = new ListSortData();
-            listSortData4.setName("power_descending");
-            listSortData4.setState(false);
-            listSortData4.save();
+            ListSortData powerDescendingData = new ListSortData();
+            powerDescendingData.setName("power_descending");
+            powerDescendingData.setState(false);
+            powerDescendingData.save();
 
             //更新数据库记录
-            ListSortData listSortData3 = new ListSortData();
-            listSortData3.setName("power_ascending");
-            listSortData3.setState(false);
-            listSortData3.save();
+            ListSortData powerAscendingData = new ListSortData();
+            powerAscendingData.setName("power_ascending");
+            powerAscendingData.setState(false);
+            powerAscendingData.save();
 
         } else {
             //设置提示音效是否开启
@@ -621,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
             //更新UI
             scanListHandlerInterface = (activity, msg) -> {
                 try {
-                    LogUtil.d("zzz", "运行");
+                    LogUtil.d(LOG_TAG, "运行");
                     // A harvest session that had to look for its battery stops the scan on the
                     // callback this list shares, so the list's scan starts again once no link is
                     // open (scan(true) would drop one).
@@ -724,33 +723,32 @@ public class MainActivity extends AppCompatActivity {
                                 // Builds an android.resource URI to the app's raw sound resource
                                 // and plays it once through RingtoneManager.
                                 Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound);
-                                Ringtone r = RingtoneManager.getRingtone(this, uri);
-                                r.play();
+                                RingtoneManager.getRingtone(this, uri).play();
                             }
                         }
 
 /////////////////////////////////////////处理过滤/////////////////////////////////////////
                         //判断关键字扫描目录是否重复
-                        boolean bol = false;
+                        boolean newKeyword = false;
                         // Collects keywords advertised by devices. Each item's trimmed filter
                         // value, unless it equals the fixed marker string, is compared with every
                         // stored keyword and appended as an unselected entry when none match.
-                        // Example: stored ["X"] and an item value "Y" gives bol = true, so "Y" is
-                        // added.
+                        // Example: stored ["X"] and an item value "Y" gives newKeyword = true, so
+                        // "Y" is added.
                         for (int i = 0; i < bleScanTemporaryList.size(); i++) {
-                            bol = false;
+                            newKeyword = false;
                             if (!bleScanTemporaryList.get(i).getFilterValue().trim().equals("\ufffd\ufffd\ufffd\ufffd")) {
                                 for (ScanFilterData scanFilterData : scanFilterDataList) {
                                     if (scanFilterData.getFilterName().equals(bleScanTemporaryList.get(i).getFilterValue().trim())) {
-                                        bol = false;
+                                        newKeyword = false;
                                         break;
                                     } else {
-                                        bol = true;
+                                        newKeyword = true;
                                     }
                                 }
                             }
 
-                            if (bol) {
+                            if (newKeyword) {
                                 //关键字扫描目录与本地比对不相等时，关键字扫描目录存储
                                 ScanFilterData newScanFilterData = new ScanFilterData();
                                 newScanFilterData.setFilterName(bleScanTemporaryList.get(i).getFilterValue().trim());
@@ -827,24 +825,24 @@ public class MainActivity extends AppCompatActivity {
                         if (bleMessage.bleScanListViewItemListNew.size() != 0) {
                             if (bleMessage.bleScanListViewItemListOld.size() !=
                                     bleMessage.bleScanListViewItemListNew.size()) {
-                                for (Iterator<BleScanListViewItem> m =
-                                     bleMessage.bleScanListViewItemListNew.iterator(); m.hasNext(); ) {
-                                    BleScanListViewItem newItem = m.next();
-                                    // A match breaks out with b false; b ends up true only if
-                                    // every Old MAC differed from this item's MAC.
-                                    boolean b = false;  //在旧列表中找不到时为true
-                                    for (Iterator<BleScanListViewItem> c =
-                                         bleMessage.bleScanListViewItemListOld.iterator(); c.hasNext(); ) {
-                                        BleScanListViewItem oldItem = c.next();
+                                for (Iterator<BleScanListViewItem> newIterator =
+                                     bleMessage.bleScanListViewItemListNew.iterator(); newIterator.hasNext(); ) {
+                                    BleScanListViewItem newItem = newIterator.next();
+                                    // A match breaks out with notInOldList false; it ends up
+                                    // true only if every Old MAC differed from this item's MAC.
+                                    boolean notInOldList = false;  //在旧列表中找不到时为true
+                                    for (Iterator<BleScanListViewItem> oldIterator =
+                                         bleMessage.bleScanListViewItemListOld.iterator(); oldIterator.hasNext(); ) {
+                                        BleScanListViewItem oldItem = oldIterator.next();
                                         if (!newItem.getBleMAC().equals(oldItem.getBleMAC())) {
-                                            b = true;
+                                            notInOldList = true;
                                         } else {
-                                            b = false;
+                                            notInOldList = false;
                                             break;
                                         }
                                     }
-                                    if (b) {
-                                        m.remove();
+                                    if (notInOldList) {
+                                        newIterator.remove();
                                     }
                                 }
                             }
@@ -895,8 +893,9 @@ public class MainActivity extends AppCompatActivity {
             permissionHandler = new SafeHandler(this);
             permissionHandlerInterface = (activity, msg) -> {
                 try {
-                    // The check passes when the location permission that cOARSEDialog asks for
-                    // is granted: fine location on API 29 and later, coarse location before that.
+                    // The check passes when the location permission that
+                    // locationPermissionDialog asks for is granted: fine location on API 29 and
+                    // later, coarse location before that.
                     if (!scanBoolean && ActivityCompat.checkSelfPermission(this,
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                     ? Manifest.permission.ACCESS_FINE_LOCATION
@@ -954,7 +953,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -971,7 +970,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -988,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -1001,7 +1000,7 @@ public class MainActivity extends AppCompatActivity {
      * coarse location before that, both with request code 3. The grant is picked up by the
      * permission() polling loop when that loop is running.
      */
-    private void cOARSEDialog() {
+    private void locationPermissionDialog() {
         UniversalBuilder universalBuilder = new UniversalBuilder()
                 .setUniversalContent(getResources().getString(R.string.location_permission_statement))
                 .setLeftTextView(getResources().getString(R.string.cancel))
@@ -1038,7 +1037,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -1054,7 +1053,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -1070,7 +1069,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            cOARSEDialog();
+            locationPermissionDialog();
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -1160,42 +1159,42 @@ public class MainActivity extends AppCompatActivity {
                         }
                         // Both version strings are split on dots, and fewer than three parts on
                         // either side means no update. Example: local "1.2.3" and remote "1.3.0"
-                        // pass x=1, y=2, z=3 and xx=1, yy=3, zz=0, with a fourth part of 0 on both
+                        // pass 1, 2, 3 and 1, 3, 0, with a fourth part of 0 on both
                         // sides, to VersionUtil.ifUpdate.
                         String[] version = downloadData.versionName.split("\\.");
-                        String load = AppUtils.getVersionName(MainActivity.this);
-                        String[] local = Objects.requireNonNull(load).split("\\.");
+                        String localVersionName = AppUtils.getVersionName(MainActivity.this);
+                        String[] local = Objects.requireNonNull(localVersionName).split("\\.");
                         if (version.length < 3) {
                             return;
                         }
                         if (local.length < 3) {
                             return;
                         }
-                        int x = Integer.parseInt(local[0]);
-                        int y = Integer.parseInt(local[1]);
-                        int z = Integer.parseInt(local[2]);
-                        int va = 0;
-                        int xx = Integer.parseInt(version[0]);
-                        int yy = Integer.parseInt(version[1]);
-                        int zz = Integer.parseInt(version[2]);
-                        int vaa = 0;
-                        boolean isUpdate = VersionUtil.ifUpdate(x, y, z, va, xx, yy, zz, vaa);
+                        int localMajor = Integer.parseInt(local[0]);
+                        int localMinor = Integer.parseInt(local[1]);
+                        int localPatch = Integer.parseInt(local[2]);
+                        int localBuild = 0;
+                        int remoteMajor = Integer.parseInt(version[0]);
+                        int remoteMinor = Integer.parseInt(version[1]);
+                        int remotePatch = Integer.parseInt(version[2]);
+                        int remoteBuild = 0;
+                        boolean isUpdate = VersionUtil.ifUpdate(localMajor, localMinor, localPatch, localBuild, remoteMajor, remoteMinor, remotePatch, remoteBuild);
 
                         // A local version code of exactly 1 forces the update path whatever the
                         // name comparison returned.
-                        if (VersionUtil.getVersionCode(MainActivity.this) == 1) {
+                        if (VersionUtil.getVersionCode(MainActivity.this) == VersionUtil.TEST_VERSION_CODE) {
                             isUpdate = true;
                         }
 
                         // The service is started before it is bound so that it keeps running on
-                        // its own; isConnected records the binding so that onDestroy unbinds it.
+                        // its own; serviceBound records the binding so that onDestroy unbinds it.
                         if (isUpdate) {
                             //先开启服务
                             Intent intent = new Intent(MainActivity.this, DownloadService.class);
                             startService(intent);
                             //绑定服务以获取DownloadBinder实例
                             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-                            isConnected = true;
+                            serviceBound = true;
                             //开启服务后弹出dialog界面
                             UpdateVersionShowDialog.show(MainActivity.this, downloadData);
                         }
@@ -1213,12 +1212,9 @@ public class MainActivity extends AppCompatActivity {
                 // runs in the same message as the update request, whatever the result of that
                 // request turns out to be.
                 try {
-                    File file; //旧的安装包文件
-                    File path;
-                    Context c = new ContextWrapper(getApplicationContext());
-                    path = c.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS); //获得下载目录的路径
+                    File path = new ContextWrapper(getApplicationContext()).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS); //获得下载目录的路径
 
-                    file = new File(path, "AlvaTor.apk");
+                    File file = new File(path, "AlvaTor.apk"); //旧的安装包文件
                     if (file.exists()) {    //判断文件是否存在
                         if (!file.delete()) {
                             LogUtil.d("Success", "No");
@@ -1249,8 +1245,8 @@ public class MainActivity extends AppCompatActivity {
             mStoringDataHandler = new SafeHandler(this);
             mStoringDataHandlerInterface = (activity, msg) -> {
                 try {
-                    boolean updateBool = false;
-                    int variable = 0;
+                    boolean foundUnharvested = false;
+                    int nextIndex = 0;
 
                     //删除第一个数据
                     if (updateDataUI.size() != 0) {
@@ -1260,9 +1256,9 @@ public class MainActivity extends AppCompatActivity {
 
                     // With nothing recorded yet, the first listed device is queued and UpdateData
                     // is started for it, with replies going to the main-thread handler.
-                    if (updateDataMac.size() == 0 && bleScanListViewItemList.size() != 0) {
+                    if (updateDataItems.size() == 0 && bleScanListViewItemList.size() != 0) {
                         updateDataUI.add(bleScanListViewItemList.get(0));
-                        updateDataMac.add(bleScanListViewItemList.get(0));
+                        updateDataItems.add(bleScanListViewItemList.get(0));
                         mUpdateDataUtil.UpdateData(bleScanListViewItemList.get(0).getBleName(),
                                 bleScanListViewItemList.get(0).getBleMAC(),
                                 bleScanListViewItemList.get(0).getCapacity(),
@@ -1272,27 +1268,27 @@ public class MainActivity extends AppCompatActivity {
                         // not.
                         outer:
                         for (int i = 0; i < bleScanListViewItemList.size(); i++) {
-                            for (int j = 0; j < updateDataMac.size(); j++) {
-                                if (!updateDataMac.get(j).getBleMAC().equals(bleScanListViewItemList.get(i).getBleMAC())) {
-                                    updateBool = true;
-                                    variable = i;
+                            for (int j = 0; j < updateDataItems.size(); j++) {
+                                if (!updateDataItems.get(j).getBleMAC().equals(bleScanListViewItemList.get(i).getBleMAC())) {
+                                    foundUnharvested = true;
+                                    nextIndex = i;
                                 } else {
-                                    updateBool = false;
+                                    foundUnharvested = false;
                                     continue outer;
                                 }
                             }
                             break;
                         }
                         // Also proceeds when UpdateDataUtil reports updateDataBoolean, in which
-                        // case variable may point at a device already harvested, which is then
+                        // case nextIndex may point at a device already harvested, which is then
                         // harvested again.
-                        if (updateBool || mUpdateDataUtil.updateDataBoolean) {
-                            updateDataUI.add(bleScanListViewItemList.get(variable));
-                            updateDataMac.add(bleScanListViewItemList.get(variable));
+                        if (foundUnharvested || mUpdateDataUtil.updateDataBoolean) {
+                            updateDataUI.add(bleScanListViewItemList.get(nextIndex));
+                            updateDataItems.add(bleScanListViewItemList.get(nextIndex));
 
-                            mUpdateDataUtil.UpdateData(bleScanListViewItemList.get(variable).getBleName(),
-                                    bleScanListViewItemList.get(variable).getBleMAC(),
-                                    bleScanListViewItemList.get(variable).getCapacity(),
+                            mUpdateDataUtil.UpdateData(bleScanListViewItemList.get(nextIndex).getBleName(),
+                                    bleScanListViewItemList.get(nextIndex).getBleMAC(),
+                                    bleScanListViewItemList.get(nextIndex).getCapacity(),
                                     bleHandler);
                         }
                     }
@@ -1318,7 +1314,7 @@ public class MainActivity extends AppCompatActivity {
         // Fresh lists and a fresh adapter on every resume. The refresh loop reads these fields by
         // name on each tick, so it fills the new list.
         bleScanListViewItemList = new ArrayList<>();
-        updateDataMac = new ArrayList<>();
+        updateDataItems = new ArrayList<>();
         updateDataUI = new ArrayList<>();
         bleScanTemporaryList = new ArrayList<>();
         bleScanListViewAdapter = new BleScanListViewAdapter(this, bleScanListViewItemList);
@@ -1472,7 +1468,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Unbinds only if appUpdater bound the download service during this activity's life.
-        if (isConnected) {
+        if (serviceBound) {
             unbindService(serviceConnection);
         }
     }

@@ -10,13 +10,13 @@ public class SortProcessingModel {
     }
 
     /**
-     * Filters, then sorts only the entries from index scanStatus onward, leaving earlier entries
+     * Filters, then sorts only the entries from index pinnedCount onward, leaving earlier entries
      * where they are. With an active keyword the result is a new list; otherwise the caller's list
      * is reordered in place. Keyword must not be null when keywordBool is true, and it must equal
      * the item's filter value once that is trimmed, as the stored keywords are. An unknown listSort
      * returns the list unsorted.
      */
-    public List<BleScanListViewItem> sortProcessing(List<BleScanListViewItem> bleScanItemList, boolean keywordBool, String keyword, int scanStatus, String listSort) {
+    public List<BleScanListViewItem> sortProcessing(List<BleScanListViewItem> bleScanItemList, boolean keywordBool, String keyword, int pinnedCount, String listSort) {
         List<BleScanListViewItem> bleScanList = new ArrayList<>();
         if (keywordBool && !keyword.equals("")) {
             for (BleScanListViewItem bleScanListViewItem : bleScanItemList) {
@@ -25,14 +25,14 @@ public class SortProcessingModel {
             }
             bleScanItemList = bleScanList;
         }
-        // Skips sorting when there are fewer than two items or scanStatus is past the end.
-        if (bleScanItemList.size() > 1 && scanStatus < bleScanItemList.size()) {
-            int temp;
+        // Skips sorting when there are fewer than two items or pinnedCount is past the end.
+        if (bleScanItemList.size() > 1 && pinnedCount < bleScanItemList.size()) {
+            int lastIndex;
             switch (listSort) {
                 case "signal_strength": //根据rssi排序 由强到弱
-                    temp = bleScanItemList.size() - 1;
-                    for (int i = scanStatus; i < temp; i++) {
-                        for (int j = scanStatus; j < temp; j++) {
+                    lastIndex = bleScanItemList.size() - 1;
+                    for (int i = pinnedCount; i < lastIndex; i++) {
+                        for (int j = pinnedCount; j < lastIndex; j++) {
                             // An item moves down only when the next one is stronger by more than
                             // 15: -70 before -60 stays, -80 before -60 swaps. The order is
                             // therefore only approximate. Each remove(j) followed by add(j+1)
@@ -43,18 +43,18 @@ public class SortProcessingModel {
                     }
                     break;
                 case "power_descending": //根据电量排序 由强到弱
-                    temp = bleScanItemList.size() - 1;
-                    for (int i = scanStatus; i < temp; i++) {
-                        for (int j = scanStatus; j < temp; j++) {
+                    lastIndex = bleScanItemList.size() - 1;
+                    for (int i = pinnedCount; i < lastIndex; i++) {
+                        for (int j = pinnedCount; j < lastIndex; j++) {
                             if (bleScanItemList.get(j).getPercentage() < bleScanItemList.get(j + 1).getPercentage())
                                 bleScanItemList.add((j + 1), bleScanItemList.remove(j));
                         }
                     }
                     break;
                 case "power_ascending": //根据电量排序 由弱到强
-                    temp = bleScanItemList.size() - 1;
-                    for (int i = scanStatus; i < temp; i++) {
-                        for (int j = scanStatus; j < temp; j++) {
+                    lastIndex = bleScanItemList.size() - 1;
+                    for (int i = pinnedCount; i < lastIndex; i++) {
+                        for (int j = pinnedCount; j < lastIndex; j++) {
                             if (bleScanItemList.get(j).getPercentage() > bleScanItemList.get(j + 1).getPercentage())
                                 bleScanItemList.add((j + 1), bleScanItemList.remove(j));
                         }

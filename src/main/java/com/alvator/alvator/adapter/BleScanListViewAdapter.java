@@ -27,22 +27,22 @@ import java.util.List;
  */
 public class BleScanListViewAdapter extends BaseAdapter {
     private final Context context;
-    private final List<BleScanListViewItem> bleScanListViewItem;
+    private final List<BleScanListViewItem> bleScanListViewItemList;
     private final BleMessage mBleMessage = BleMessage.getInstance();
 
-    public BleScanListViewAdapter(Context context, List<BleScanListViewItem> bleScanListViewItem) {
+    public BleScanListViewAdapter(Context context, List<BleScanListViewItem> bleScanListViewItemList) {
         this.context = context;
-        this.bleScanListViewItem = bleScanListViewItem;
+        this.bleScanListViewItemList = bleScanListViewItemList;
     }
 
     @Override
     public int getCount() {
-        return bleScanListViewItem.size();
+        return bleScanListViewItemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return bleScanListViewItem.get(position);
+        return bleScanListViewItemList.get(position);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class BleScanListViewAdapter extends BaseAdapter {
             ImageView percentageIV = convertView.findViewById(R.id.percentage_i_v);
             ImageView stateImageView = convertView.findViewById(R.id.state_image_v);
 
-            percentageTV.setText(bleScanListViewItem.get(position).getPercentage() + "");
+            percentageTV.setText(bleScanListViewItemList.get(position).getPercentage() + "");
             // Gauge icon by percentage: above 94 gives ic_100, 90 to 94 gives ic_90, 50 to 89
             // gives ic_80, and anything else, including negative values, gives ic_50.
-            if (bleScanListViewItem.get(position).getPercentage() > 94) {
+            if (bleScanListViewItemList.get(position).getPercentage() > 94) {
                 percentageIV.setImageResource(R.drawable.ic_100);
-            } else if (bleScanListViewItem.get(position).getPercentage() > 89 && bleScanListViewItem.get(position).getPercentage() < 95) {
+            } else if (bleScanListViewItemList.get(position).getPercentage() > 89 && bleScanListViewItemList.get(position).getPercentage() < 95) {
                 percentageIV.setImageResource(R.drawable.ic_90);
-            } else if (bleScanListViewItem.get(position).getPercentage() > 49 && bleScanListViewItem.get(position).getPercentage() < 90) {
+            } else if (bleScanListViewItemList.get(position).getPercentage() > 49 && bleScanListViewItemList.get(position).getPercentage() < 90) {
                 percentageIV.setImageResource(R.drawable.ic_80);
             } else {
                 percentageIV.setImageResource(R.drawable.ic_50);
@@ -85,11 +85,11 @@ public class BleScanListViewAdapter extends BaseAdapter {
 
             // Capacity is stored in tens of mAh, so 220 shows as "2200mAh". Cells get an "S"
             // suffix, so 4 shows "4S".
-            typeTV.setText(bleScanListViewItem.get(position).getBatteryType() + " "
-                    + bleScanListViewItem.get(position).getCells() + "S "
-                    + bleScanListViewItem.get(position).getCapacity() * 10 + "mAh");
-            nameTV.setText(bleScanListViewItem.get(position).getBleName());
-            cycTV.setText(bleScanListViewItem.get(position).getCycles() + " cyc");
+            typeTV.setText(bleScanListViewItemList.get(position).getBatteryType() + " "
+                    + bleScanListViewItemList.get(position).getCells() + "S "
+                    + bleScanListViewItemList.get(position).getCapacity() * 10 + "mAh");
+            nameTV.setText(bleScanListViewItemList.get(position).getBleName());
+            cycTV.setText(bleScanListViewItemList.get(position).getCycles() + " cyc");
             brandTV.setText("");
             stateImageView.setVisibility(View.INVISIBLE);
             statusImage = false;
@@ -97,16 +97,16 @@ public class BleScanListViewAdapter extends BaseAdapter {
             // earlier ones. Exception therefore beats transportation, which beats storage, and
             // only one icon shows. Otherwise the shock icon is used. The icon stays invisible but
             // keeps its space unless one of these cases applies.
-            if (bleScanListViewItem.get(position).getShakeDetection() == 0 && bleScanListViewItem.get(position).getConnectStatus() == 0) {
-                if (bleScanListViewItem.get(position).getWorkingStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getShakeDetection() == 0 && bleScanListViewItemList.get(position).getConnectStatus() == 0) {
+                if (bleScanListViewItemList.get(position).getWorkingStatus() == 1) {
                     statusImage = true;
                     stateImageView.setImageResource(R.drawable.ic_storage);
                 }
-                if (bleScanListViewItem.get(position).getTransportationStatus() == 1) {
+                if (bleScanListViewItemList.get(position).getTransportationStatus() == 1) {
                     statusImage = true;
                     stateImageView.setImageResource(R.drawable.ic_transportation);
                 }
-                if (bleScanListViewItem.get(position).getExceptionRecord() == 1) {
+                if (bleScanListViewItemList.get(position).getExceptionRecord() == 1) {
                     statusImage = true;
                     stateImageView.setImageResource(R.drawable.ic_abnormal_state);
                 }
@@ -119,7 +119,7 @@ public class BleScanListViewAdapter extends BaseAdapter {
             }
             // This runs last so that an uninitialized battery (assembly and init both 1) replaces
             // the gauge and text filled in above.
-            if (bleScanListViewItem.get(position).getAssemblyProperties() == 1 && bleScanListViewItem.get(position).getInitStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getAssemblyProperties() == 1 && bleScanListViewItemList.get(position).getInitStatus() == 1) {
                 percentageIV.setImageResource(R.drawable.ic_0);
                 percentageTV.setText("!");
                 typeTV.setText(R.string.unknown_battery);
@@ -144,60 +144,60 @@ public class BleScanListViewAdapter extends BaseAdapter {
             List<BleScanStatusIconRecyclerViewItem> bleScanStatusIconRecyclerViewItemList = new ArrayList<>();
             StatusIconRecyclerViewAdapter statusIconRecyclerViewAdapter = new StatusIconRecyclerViewAdapter(convertView.getContext(), bleScanStatusIconRecyclerViewItemList);
 
-            percentageTV.setText(bleScanListViewItem.get(position).getPercentage() + "");
-            if (bleScanListViewItem.get(position).getPercentage() > 94) {
+            percentageTV.setText(bleScanListViewItemList.get(position).getPercentage() + "");
+            if (bleScanListViewItemList.get(position).getPercentage() > 94) {
                 percentageIV.setImageResource(R.drawable.ic_100);
-            } else if (bleScanListViewItem.get(position).getPercentage() > 89 && bleScanListViewItem.get(position).getPercentage() < 95) {
+            } else if (bleScanListViewItemList.get(position).getPercentage() > 89 && bleScanListViewItemList.get(position).getPercentage() < 95) {
                 percentageIV.setImageResource(R.drawable.ic_90);
-            } else if (bleScanListViewItem.get(position).getPercentage() > 49 && bleScanListViewItem.get(position).getPercentage() < 90) {
+            } else if (bleScanListViewItemList.get(position).getPercentage() > 49 && bleScanListViewItemList.get(position).getPercentage() < 90) {
                 percentageIV.setImageResource(R.drawable.ic_80);
             } else {
                 percentageIV.setImageResource(R.drawable.ic_50);
             }
 
-            typeTV.setText(bleScanListViewItem.get(position).getBatteryType() + " "
-                    + bleScanListViewItem.get(position).getCells() + "S "
-                    + bleScanListViewItem.get(position).getCapacity() * 10 + "mAh");
-            nameTV.setText(bleScanListViewItem.get(position).getBleName());
-            cycTV.setText(bleScanListViewItem.get(position).getCycles() + " cyc");
+            typeTV.setText(bleScanListViewItemList.get(position).getBatteryType() + " "
+                    + bleScanListViewItemList.get(position).getCells() + "S "
+                    + bleScanListViewItemList.get(position).getCapacity() * 10 + "mAh");
+            nameTV.setText(bleScanListViewItemList.get(position).getBleName());
+            cycTV.setText(bleScanListViewItemList.get(position).getCycles() + " cyc");
             brandTV.setText("");
             // Voltage is stored in hundredths of a volt: 1260 / 100.0 = 12.6 before formatting.
-            voltageTV.setText(MathUtil.voltage.format(bleScanListViewItem.get(position).getVoltage() / 100.0) + "V");
+            voltageTV.setText(MathUtil.voltage.format(bleScanListViewItemList.get(position).getVoltage() / 100.0) + "V");
             // Celsius converted to Fahrenheit, for example 25 gives 77.
-            temperatureTV.setText(bleScanListViewItem.get(position).getTemperature() + "℃/"
-                    + (bleScanListViewItem.get(position).getTemperature() * 9 / 5 + 32) + "℉");
+            temperatureTV.setText(bleScanListViewItemList.get(position).getTemperature() + "℃/"
+                    + (bleScanListViewItemList.get(position).getTemperature() * 9 / 5 + 32) + "℉");
             stateImageView.setVisibility(View.GONE);
             statusImage = false;
             // In the rich layout the single state image only flags shake or connect. The other
             // states go into the icon grid, so several can show at once, in the order storage,
             // transportation, exception.
-            if (bleScanListViewItem.get(position).getShakeDetection() == 1 || bleScanListViewItem.get(position).getConnectStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getShakeDetection() == 1 || bleScanListViewItemList.get(position).getConnectStatus() == 1) {
                 statusImage = true;
             }
             if (statusImage) {
                 stateImageView.setVisibility(View.VISIBLE);
             }
-            if (bleScanListViewItem.get(position).getWorkingStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getWorkingStatus() == 1) {
                 bleScanStatusIconRecyclerViewItemList.add(new BleScanStatusIconRecyclerViewItem(R.drawable.ic_storage));
             }
-            if (bleScanListViewItem.get(position).getTransportationStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getTransportationStatus() == 1) {
                 bleScanStatusIconRecyclerViewItemList.add(new BleScanStatusIconRecyclerViewItem(R.drawable.ic_transportation));
             }
-            if (bleScanListViewItem.get(position).getExceptionRecord() == 1) {
+            if (bleScanListViewItemList.get(position).getExceptionRecord() == 1) {
                 bleScanStatusIconRecyclerViewItemList.add(new BleScanStatusIconRecyclerViewItem(R.drawable.ic_abnormal_state));
             }
             // For assembly 1 the voltage moves into the temperature field and the voltage field is
             // cleared. When init is also 1, the uninitialized text is shown as well.
-            if (bleScanListViewItem.get(position).getAssemblyProperties() == 1 && bleScanListViewItem.get(position).getInitStatus() == 1) {
+            if (bleScanListViewItemList.get(position).getAssemblyProperties() == 1 && bleScanListViewItemList.get(position).getInitStatus() == 1) {
                 percentageIV.setImageResource(R.drawable.ic_0);
                 percentageTV.setText("!");
                 typeTV.setText(R.string.unknown_battery);
                 nameTV.setText(R.string.uninitialized);
                 brandTV.setText("AlvaTor");
                 voltageTV.setText("");
-                temperatureTV.setText(MathUtil.voltage.format(bleScanListViewItem.get(position).getVoltage() / 100.0) + "V");
-            } else if (bleScanListViewItem.get(position).getAssemblyProperties() == 1) {
-                temperatureTV.setText(MathUtil.voltage.format(bleScanListViewItem.get(position).getVoltage() / 100.0) + "V");
+                temperatureTV.setText(MathUtil.voltage.format(bleScanListViewItemList.get(position).getVoltage() / 100.0) + "V");
+            } else if (bleScanListViewItemList.get(position).getAssemblyProperties() == 1) {
+                temperatureTV.setText(MathUtil.voltage.format(bleScanListViewItemList.get(position).getVoltage() / 100.0) + "V");
                 voltageTV.setText("");
             }
             RecyclerView recyclerView = convertView.findViewById(R.id.recycler_view);

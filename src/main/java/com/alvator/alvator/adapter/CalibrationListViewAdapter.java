@@ -54,16 +54,16 @@ public class CalibrationListViewAdapter extends ArrayAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CalibrationListViewItem calibrationListViewItem1 = (CalibrationListViewItem) getItem(position);
+                CalibrationListViewItem editedItem = (CalibrationListViewItem) getItem(position);
                 // Blank or unparsable input stores -1.0: "12.5" gives 12.5, while "" and "abc"
                 // give -1.0. A typed "-1" cannot be told apart from invalid input.
                 if (s.toString().trim().isEmpty()) {
-                    calibrationListViewItem1.setSettingValue(-1.0);
+                    editedItem.setSettingValue(-1.0);
                 } else {
                     try {
-                        calibrationListViewItem1.setSettingValue(Double.parseDouble(s.toString().trim()));
+                        editedItem.setSettingValue(Double.parseDouble(s.toString().trim()));
                     } catch (Exception e) {
-                        calibrationListViewItem1.setSettingValue(-1.0);
+                        editedItem.setSettingValue(-1.0);
                     }
                 }
             }

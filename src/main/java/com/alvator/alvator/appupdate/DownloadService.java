@@ -20,7 +20,7 @@ public class DownloadService extends Service {
 
     private DownloadTask downloadTask;
     private String downloadUrl;
-    public static File files;
+    public static File apkFile;
 
     private NotificationManager notificationManager;
 
@@ -30,7 +30,7 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(int progress) {
             //下载中
-            getNotificationBuilder(getResources().getString(R.string.downloading), progress);
+            showNotification(getResources().getString(R.string.downloading), progress);
         }
 
         @Override
@@ -38,8 +38,8 @@ public class DownloadService extends Service {
             downloadTask = null;
             //下载成功
             stopForeground(true);//使前台服务通知停止
-            getNotificationBuilder(getResources().getString(R.string.download_completes), 100);
-            AppUtils.installApk(getApplicationContext(), files);//调用安装
+            showNotification(getResources().getString(R.string.download_completes), 100);
+            AppUtils.installApk(getApplicationContext(), apkFile);//调用安装
             Toast.makeText(DownloadService.this, getResources().getString(R.string.download_completes), Toast.LENGTH_LONG).show();
         }
 
@@ -48,7 +48,7 @@ public class DownloadService extends Service {
             downloadTask = null;
             //下载失败
             stopForeground(true);//使前台服务通知停止
-            getNotificationBuilder(getResources().getString(R.string.download_failed), 0);
+            showNotification(getResources().getString(R.string.download_failed), 0);
             Toast.makeText(DownloadService.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
         }
 
@@ -68,22 +68,21 @@ public class DownloadService extends Service {
                 downloadUrl = url;
                 downloadTask = new DownloadTask(DownloadService.this, listener);
                 downloadTask.execute(downloadUrl);
-                getNotificationBuilder(getResources().getString(R.string.downloading), 0);
+                showNotification(getResources().getString(R.string.downloading), 0);
                 Toast.makeText(DownloadService.this, getResources().getString(R.string.downloading), Toast.LENGTH_LONG).show();
             }
         }
 
     }
 
-    private NotificationManager getNotificationManagers() {
+    private NotificationManager getNotificationManager() {
         if (notificationManager == null){
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
 
-    private void getNotificationBuilder(String content, int progress) {
-        Notification notification = null;
+    private void showNotification(String content, int progress) {
         Notification.Builder builder = new Notification.Builder(DownloadService.this)
                 .setAutoCancel(true) //点击之后通知消失
                 .setContentTitle(content) //标题
@@ -103,12 +102,11 @@ public class DownloadService extends Service {
             mChannel.getGroup();//获取通知渠道组
             mChannel.setBypassDnd(true);//设置可以绕过，免打扰模式
             mChannel.shouldShowLights();//是否会闪光
-            getNotificationManagers().createNotificationChannel(mChannel);
+            getNotificationManager().createNotificationChannel(mChannel);
             builder.setChannelId("channel_id");
         }
 
-        notification = builder.build();
-        getNotificationManagers().notify(1, notification);
+        getNotificationManager().notify(1, builder.build());
     }
 
 }

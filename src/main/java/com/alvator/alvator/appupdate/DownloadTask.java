@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the APK at the given URL into the app's Downloads folder as AlvaTor.apk, the file
- * MainActivity deletes before each update check, records it in {@link DownloadService#files} and
+ * MainActivity deletes before each update check, records it in {@link DownloadService#apkFile} and
  * reports progress and the result to the listener.
  */
 public class DownloadTask extends AsyncTask<String, Integer, Integer> {
@@ -37,7 +37,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "AlvaTor.apk");
-        DownloadService.files = file;
+        DownloadService.apkFile = file;
         Request request = new Request.Builder().url(AppUpdater.applyHost(params[0])).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {

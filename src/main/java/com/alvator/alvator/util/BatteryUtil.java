@@ -15,23 +15,23 @@ public class BatteryUtil {
         battEnergyPercent.add(new ArrayList<>(Arrays.asList(3000, 3200, 3260, 3290, 3300, 3310, 3330, 3340, 3350, 3390, 3600)));
     }
 
-    public static int getEnergyPercent(int type, int switchVoltage) {
+    public static int getEnergyPercent(int type, int voltage) {
         if (type < 0 || type >= battEnergyPercent.size()) {
             return 0;
         }
-        if (switchVoltage <= battEnergyPercent.get(type).get(0)) {
+        if (voltage <= battEnergyPercent.get(type).get(0)) {
             return 0;
-        } else if (switchVoltage >= battEnergyPercent.get(type).get(10)) {
+        } else if (voltage >= battEnergyPercent.get(type).get(10)) {
             return 100;
         } else {
             int j;
             for (j = 1; j < 11; j++) {
-                if (switchVoltage < battEnergyPercent.get(type).get(j)) {
+                if (voltage < battEnergyPercent.get(type).get(j)) {
                     break;
                 }
             }
             int temp = battEnergyPercent.get(type).get(j) - battEnergyPercent.get(type).get(j - 1);
-            int tempCurrent = switchVoltage - battEnergyPercent.get(type).get(j - 1);
+            int tempCurrent = voltage - battEnergyPercent.get(type).get(j - 1);
             return (j - 1) * 10 + tempCurrent * 10 / temp;
         }
     }

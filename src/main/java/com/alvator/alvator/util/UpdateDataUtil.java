@@ -154,41 +154,41 @@ public class UpdateDataUtil {
                 + hardwareInformationResponse.getSubSoftwareVersion();
 
         // Codes outside 0x00 to 0x06 leave this empty, so the type reads like " 4S".
-        String str = "";
+        String batteryTypeName = "";
         switch (hardwareInformationResponse.getBatteryType()) {
             case 0x00:
-                str = "LiHv";
+                batteryTypeName = "LiHv";
                 break;
             case 0x01:
-                str = "LiPo";
+                batteryTypeName = "LiPo";
                 break;
             case 0x02:
-                str = "LiIon";
+                batteryTypeName = "LiIon";
                 break;
             case 0x03:
-                str = "LiFe";
+                batteryTypeName = "LiFe";
                 break;
             case 0x04:
-                str = "Pb";
+                batteryTypeName = "Pb";
                 break;
             case 0x05:
-                str = "NiMh/Cd";
+                batteryTypeName = "NiMh/Cd";
                 break;
             case 0x06:
-                str = "LiUhv";
+                batteryTypeName = "LiUhv";
                 break;
         }
         if (isOwnData) {
             ownData.setMainHardwareVersion(version);
             ownData.setManufactureDate(hardwareInformationResponse.getProductionDate());
             // E.g. LiPo with 6 cells gives "LiPo 6S".
-            ownData.setBatteryType(str + ' ' + hardwareInformationResponse.getCells() + 'S');
+            ownData.setBatteryType(batteryTypeName + ' ' + hardwareInformationResponse.getCells() + 'S');
             ownData.setCells(hardwareInformationResponse.getCells());
             ownData.save();
         } else {
             deviceData.setMainHardwareVersion(version);
             deviceData.setManufactureDate(hardwareInformationResponse.getProductionDate());
-            deviceData.setBatteryType(str + ' ' + hardwareInformationResponse.getCells() + 'S');
+            deviceData.setBatteryType(batteryTypeName + ' ' + hardwareInformationResponse.getCells() + 'S');
             deviceData.setCells(hardwareInformationResponse.getCells());
             deviceData.save();
         }

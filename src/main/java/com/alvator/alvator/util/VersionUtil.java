@@ -34,7 +34,7 @@ public class VersionUtil {
         return VersionUtil.versionCurrent;
     }
 
-    public static boolean ifUpdate(int mainVersionCode, int subVersionCode, int mendVersionCode, int compileVersionCode, int mainVersionCodeNew, int subVersionCodeNew, int mendVersionCodeNew, int compileVersionCodeNew)
+    public static boolean ifUpdate(int mainVersionCode, int subVersionCode, int patchVersionCode, int compileVersionCode, int mainVersionCodeNew, int subVersionCodeNew, int patchVersionCodeNew, int compileVersionCodeNew)
     {
         if (mainVersionCodeNew > mainVersionCode) {
             return true;
@@ -50,10 +50,10 @@ public class VersionUtil {
                 return false;
             }
             else {
-                if (mendVersionCodeNew > mendVersionCode) {
+                if (patchVersionCodeNew > patchVersionCode) {
                     return true;
                 }
-                else if (mendVersionCodeNew < mendVersionCode) {
+                else if (patchVersionCodeNew < patchVersionCode) {
                     return false;
                 }
                 else

@@ -11,15 +11,12 @@ public class ZipUtil {
      * Extraction errors surface as ZipException.
      */
     public static boolean unZip(File zipFile, String dstPath) throws ZipException {
-        boolean result;
-
         ZipFile zFile = new ZipFile(zipFile, "ZIP_PASSWORD_PLACEHOLDER".toCharArray());
 
         zFile.extractAll(dstPath);
 
         // Success means this archive held Firmware.hex and it now exists under dstPath.
-        result = zFile.getFileHeader("Firmware.hex") != null && new File(dstPath, "Firmware.hex").exists();
-        return result;
+        return zFile.getFileHeader("Firmware.hex") != null && new File(dstPath, "Firmware.hex").exists();
     }
 
 }

@@ -15,12 +15,12 @@ public class DownloadData implements Serializable {
     // Picks the Chinese or English fields; must be set before parse is called.
     public static String language;
 
-    public static DownloadData parse(String str) {
+    public static DownloadData parse(String response) {
         // Only the exact string "zh-CN" selects the unsuffixed keys. Any other value, including
         // other Chinese tags, reads the "-en" keys.
         if (language.equals("zh-CN")) {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(response);
                 // optString yields an empty string instead of throwing when a key is absent, so a
                 // partial payload still produces an object.
                 String title = json.optString("title");
@@ -44,7 +44,7 @@ public class DownloadData implements Serializable {
             return null;
         } else {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(response);
                 String title = json.optString("title-en");
                 String content = json.optString("content-en");
                 // url and the version fields use the same keys in both languages.
